@@ -14,7 +14,7 @@ import com.garbelia.users.issue.customfields.config.bean.IssueIdentificationMode
 import com.garbelia.users.issue.customfields.config.bean.UserDisplayMode;
 import com.garbelia.users.issue.customfields.config.helper.LinkTypeConfigItemHelper;
 import com.garbelia.users.issue.customfields.config.helper.ProjectOrIssueRoleHelper;
-import com.garbelia.users.issue.index.indexers.impl.CustomFieldIndexerProvider;
+import com.garbelia.jira.issue.index.indexers.impl.CustomFieldIndexerProvider;
 import com.garbelia.users.product.ProductImpl;
 import com.atlassian.crowd.embedded.api.User;
 import com.atlassian.jira.bc.user.search.UserSearchService;

@@ -106,6 +106,11 @@ public abstract class AbstractEditRegExpPatternAction
 	protected abstract void saveRegExpPattern();
 
 	/**
+	 * @return the i18n key of the attribute the pattern filters on
+	 */
+	public abstract String getFilteredAttribute();
+
+	/**
 	 * @return the RegExpPattern
 	 */
 	public String getRegExpPattern()

@@ -144,7 +144,7 @@ public class ProjectOrIssueRoleHelper {
                     } else if (projectRoleValue instanceof Map) {
 
                         @SuppressWarnings("unchecked")
-                        Map<Option, String> map = (Map<Option, String>) projectRoleValue;
+                        Map<String, Option> map = (Map<String, Option>) projectRoleValue;
                         LazyLoadedOption option = (LazyLoadedOption) map.get(null);
                         projectRoleIdOrName = option.getValue();
                     }

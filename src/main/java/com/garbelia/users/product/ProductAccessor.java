@@ -1,9 +1,9 @@
-package com.garbelia.users;
+package com.garbelia.users.product;
 
 import fr.garbelia.jira.permission.ApplicationPermissionManager;
 
 public interface ProductAccessor {
 	
-	Product getProduct();
+	ProductImpl getProduct();
 	ApplicationPermissionManager getApplicationPermissionManager();
 }

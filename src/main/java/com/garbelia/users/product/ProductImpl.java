@@ -1,6 +1,7 @@
-package com.garbelia.users;
+package com.garbelia.users.product;
 
 import com.garbelia.license.directory.LicenseManagerDirectory;
+import com.garbelia.users.LicenseChecker;
 import com.garbelia.products.AbstractProduct;
 import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.component.ComponentAccessor;
@@ -11,7 +12,7 @@ import com.google.common.collect.Lists;
 
 import fr.garbelia.logger.Logger;
 
-public class Product extends AbstractProduct
+public class ProductImpl extends AbstractProduct
 {
 	private Logger log = Logger.getLogger(AbstractProduct.class);
 	
@@ -26,7 +27,7 @@ public class Product extends AbstractProduct
 	 * @param _licenseManagerDirectory
 	 * @param _licenseChecker
 	 */
-	public Product(EventPublisher _eventPublisher, LicenseManagerDirectory _licenseManagerDirectory,
+	public ProductImpl(EventPublisher _eventPublisher, LicenseManagerDirectory _licenseManagerDirectory,
 			LicenseChecker _licenseChecker)
 	{
 		super(_eventPublisher, _licenseManagerDirectory);
@@ -37,7 +38,7 @@ public class Product extends AbstractProduct
 	/**
 	 * Returns the component retrieved from the Product Accessor.
 	 */
-	public static Product getInstance()
+	public static ProductImpl getInstance()
 	{
 		ProductAccessor productAccessor = (ProductAccessor) ComponentAccessor
 				.getOSGiComponentInstanceOfType(ProductAccessor.class);
@@ -66,7 +67,7 @@ public class Product extends AbstractProduct
 	/**
 	 * Gets the license message.
 	 */
-	public String getLicenseHtmlMessage()
+	public String getLicenseHtmlMessage(String _warningKey)
 	{
 		StringBuffer sb = new StringBuffer();
 		
@@ -77,7 +78,7 @@ public class Product extends AbstractProduct
 			sb.append("<br /><div class='aui-message error'>");
 			for (String errorMessage : errorCollection.getErrorMessages())
 				sb.append(errorMessage).append("<br />");
-			sb.append(getI18nHelper().getText("alkus.warning.all.configuration.modification.ignored"));
+			sb.append(getI18nHelper().getText(_warningKey));
 			sb.append("</div>");
 		}
 		

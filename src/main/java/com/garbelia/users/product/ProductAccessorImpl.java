@@ -1,14 +1,14 @@
-package com.garbelia.users;
+package com.garbelia.users.product;
 
 import fr.garbelia.jira.permission.ApplicationPermissionManager;
 
 public class ProductAccessorImpl implements ProductAccessor {
 
-	private final Product product;
+	private final ProductImpl product;
 	private final ApplicationPermissionManager applicationPermissionManager;
 	private com.garbelia.commons.ProductAccessor garbeliaCommonsProduct;
 	
-	public ProductAccessorImpl(Product product, ApplicationPermissionManager _applicationPermissionManager, com.garbelia.commons.ProductAccessor _garbeliaCommonsProduct)
+	public ProductAccessorImpl(ProductImpl product, ApplicationPermissionManager _applicationPermissionManager, com.garbelia.commons.ProductAccessor _garbeliaCommonsProduct)
 	{
 		this.product = product;
 		this.applicationPermissionManager = _applicationPermissionManager;
@@ -16,7 +16,7 @@ public class ProductAccessorImpl implements ProductAccessor {
 	}
 	
 	@Override
-	public Product getProduct()
+	public ProductImpl getProduct()
 	{
 		return product;
 	}
