@@ -1,0 +1,6 @@
+// Stand-in for Jira's API: Jira's base URLs (a type only here).
+package com.atlassian.jira.issue.fields.rest.json.beans;
+
+public interface JiraBaseUrls
+{
+}

@@ -1,0 +1,8 @@
+// Stand-in for Jira's API: an issue type.
+package com.atlassian.jira.issue.issuetype;
+
+import com.atlassian.jira.issue.IssueConstant;
+
+public interface IssueType extends IssueConstant
+{
+}

@@ -1,0 +1,8 @@
+// Stand-in for Jira's API: an issue status.
+package com.atlassian.jira.issue.status;
+
+import com.atlassian.jira.issue.IssueConstant;
+
+public interface Status extends IssueConstant
+{
+}

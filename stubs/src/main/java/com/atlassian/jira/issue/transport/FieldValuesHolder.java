@@ -1,0 +1,8 @@
+// Stand-in for Jira's API: the form values of fields, by field id.
+package com.atlassian.jira.issue.transport;
+
+import java.util.Map;
+
+public interface FieldValuesHolder extends Map<String, Object>
+{
+}

@@ -1,0 +1,13 @@
+// Stand-in for Jira's API: marks action methods that need an XSRF token.
+package com.atlassian.jira.security.xsrf;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention( RetentionPolicy.RUNTIME )
+@Target( ElementType.METHOD )
+public @interface RequiresXsrfCheck
+{
+}

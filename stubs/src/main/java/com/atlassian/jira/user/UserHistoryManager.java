@@ -1,0 +1,6 @@
+// Stand-in for Jira's API: users' recent items (a type only here).
+package com.atlassian.jira.user;
+
+public interface UserHistoryManager
+{
+}
