@@ -141,6 +141,8 @@ public class ProjectOrIssueRoleHelper {
                 } else {
                     if (projectRoleValue instanceof String) {
                         projectRoleIdOrName = (String) projectRoleValue;
+                    } else if (projectRoleValue instanceof Option) {
+                        projectRoleIdOrName = ((Option) projectRoleValue).getValue();
                     } else if (projectRoleValue instanceof Map) {
 
                         @SuppressWarnings("unchecked")
