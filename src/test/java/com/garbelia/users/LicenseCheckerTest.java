@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.garbelia.license.directory.LicenseManagerDirectory;
 import com.garbelia.users.product.ProductImpl;
+import com.atlassian.upm.api.license.entity.LicenseError;
 
 import org.junit.Test;
 
@@ -24,6 +25,8 @@ public class LicenseCheckerTest extends HostTestCase
 		host.setLicense();
 		assertTrue(product.isLicenseValid());
 		assertEquals("", product.getLicenseHtmlMessage(warning));
+		host.setInvalidLicense(LicenseError.EXPIRED);
+		assertFalse(product.isLicenseValid());
 		host.removeLicense();
 		assertFalse(product.isLicenseValid());
 	}

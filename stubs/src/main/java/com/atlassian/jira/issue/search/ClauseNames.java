@@ -25,11 +25,6 @@ public class ClauseNames
 		return primaryName;
 	}
 
-	public Set<String> getJqlFieldNames()
-	{
-		return jqlFieldNames;
-	}
-
 	/** Whether this JQL name (case ignored) is one of these. */
 	public boolean contains(String _name)
 	{

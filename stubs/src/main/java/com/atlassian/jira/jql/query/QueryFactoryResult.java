@@ -1,4 +1,4 @@
-// Stand-in for Jira's API: the Lucene query of a JQL clause, and whether its matches are to be excluded.
+// Stand-in for Jira's API: the Lucene query of a JQL clause.
 package com.atlassian.jira.jql.query;
 
 import org.apache.lucene.search.BooleanQuery;
@@ -7,17 +7,10 @@ import org.apache.lucene.search.Query;
 public class QueryFactoryResult
 {
 	private final Query luceneQuery;
-	private final boolean mustNotOccur;
-
-	public QueryFactoryResult(Query _luceneQuery, boolean _mustNotOccur)
-	{
-		luceneQuery = _luceneQuery;
-		mustNotOccur = _mustNotOccur;
-	}
 
 	public QueryFactoryResult(Query _luceneQuery)
 	{
-		this(_luceneQuery, false);
+		luceneQuery = _luceneQuery;
 	}
 
 	/** A result matching nothing. */
@@ -29,10 +22,5 @@ public class QueryFactoryResult
 	public Query getLuceneQuery()
 	{
 		return luceneQuery;
-	}
-
-	public boolean mustNotOccur()
-	{
-		return mustNotOccur;
 	}
 }
