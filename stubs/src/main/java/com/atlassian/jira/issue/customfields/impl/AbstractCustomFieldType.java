@@ -5,11 +5,14 @@ import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.customfields.config.item.DefaultValueConfigItem;
+import com.atlassian.jira.issue.customfields.view.CustomFieldParams;
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.issue.fields.config.FieldConfig;
 import com.atlassian.jira.issue.fields.config.FieldConfigItemType;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayoutItem;
 import com.atlassian.jira.issue.index.indexers.FieldIndexer;
 import com.atlassian.jira.plugin.customfield.CustomFieldTypeModuleDescriptor;
+import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.jira.util.I18nHelper;
 
 import java.util.ArrayList;
@@ -62,5 +65,18 @@ public abstract class AbstractCustomFieldType<T, S> implements CustomFieldType<T
 	public List<FieldIndexer> getRelatedIndexers( CustomField _customField )
 	{
 		return new ArrayList<FieldIndexer>();
+	}
+
+	@Override
+	public void validateFromParams( CustomFieldParams _relevantParams, ErrorCollection _errorCollectionToAddTo, FieldConfig _config )
+	{
+		try
+		{
+			getValueFromCustomFieldParams( _relevantParams );
+		}
+		catch( FieldValidationException e )
+		{
+			_errorCollectionToAddTo.addError( _config.getCustomField().getId(), e.getMessage(), ErrorCollection.Reason.VALIDATION_FAILED );
+		}
 	}
 }

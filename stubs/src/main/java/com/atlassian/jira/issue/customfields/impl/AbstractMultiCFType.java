@@ -8,7 +8,6 @@ import com.atlassian.jira.issue.customfields.persistence.PersistenceFieldType;
 import com.atlassian.jira.issue.customfields.view.CustomFieldParams;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
-import com.atlassian.jira.util.ErrorCollection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -138,18 +137,5 @@ public abstract class AbstractMultiCFType<S> extends AbstractCustomFieldType<Col
 	public Object getStringValueFromCustomFieldParams( CustomFieldParams _parameters )
 	{
 		return _parameters.getValuesForNullKey();
-	}
-
-	@Override
-	public void validateFromParams( CustomFieldParams _relevantParams, ErrorCollection _errorCollectionToAddTo, FieldConfig _config )
-	{
-		try
-		{
-			getValueFromCustomFieldParams( _relevantParams );
-		}
-		catch( FieldValidationException e )
-		{
-			_errorCollectionToAddTo.addError( _config.getCustomField().getId(), e.getMessage(), ErrorCollection.Reason.VALIDATION_FAILED );
-		}
 	}
 }

@@ -8,7 +8,6 @@ import com.atlassian.jira.issue.customfields.persistence.PersistenceFieldType;
 import com.atlassian.jira.issue.customfields.view.CustomFieldParams;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
-import com.atlassian.jira.util.ErrorCollection;
 
 import java.util.Collections;
 import java.util.List;
@@ -92,18 +91,5 @@ public abstract class AbstractSingleFieldType<T> extends AbstractCustomFieldType
 	public Object getStringValueFromCustomFieldParams( CustomFieldParams _parameters )
 	{
 		return _parameters.getFirstValueForNullKey();
-	}
-
-	@Override
-	public void validateFromParams( CustomFieldParams _relevantParams, ErrorCollection _errorCollectionToAddTo, FieldConfig _config )
-	{
-		try
-		{
-			getValueFromCustomFieldParams( _relevantParams );
-		}
-		catch( FieldValidationException e )
-		{
-			_errorCollectionToAddTo.addError( _config.getCustomField().getId(), e.getMessage(), ErrorCollection.Reason.VALIDATION_FAILED );
-		}
 	}
 }
