@@ -68,11 +68,19 @@ public class ProjectRoleSearcherTest extends HostTestCase
 		CustomFieldType type = field.getCustomFieldType();
 		type.updateValue(field, demo1, developers);
 		type.updateValue(field, demo2, testers);
+		index(demo2, demo3);
+	}
+
+	/** Indexes DEMO-1 and these issues with the indexers of the field's searcher. */
+	private void index(Issue... _issues) throws Exception
+	{
 		searcher = host.searcher("ProjectRoleSearcher", field);
 		handler = (SimpleCustomFieldClauseSanitiserValueGeneratingHandler) searcher.getCustomFieldSearcherClauseHandler();
 		RAMDirectory directory = new RAMDirectory();
 		IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig());
-		for (Issue issue : Arrays.asList(demo1, demo2, demo3))
+		List<Issue> issues = new ArrayList<Issue>(Arrays.asList(_issues));
+		issues.add(0, demo1);
+		for (Issue issue : issues)
 		{
 			Document doc = new Document();
 			doc.add(new StringField("key", issue.getKey(), Field.Store.YES));
@@ -110,6 +118,15 @@ public class ProjectRoleSearcherTest extends HostTestCase
 		assertEquals("[DEMO-1, DEMO-2]", search(Operator.IN, new MultiValueOperand("Developers", "Testers")));
 		assertEquals("[DEMO-2]", search(Operator.NOT_EQUALS, new SingleValueOperand("Developers")));
 		assertEquals("[DEMO-3]", search(Operator.IS, EmptyOperand.EMPTY));
+	}
+
+	@Test
+	public void jqlFindsTheIssuesHoldingOneOfTheRolesOfAMultiPicker() throws Exception
+	{
+		field = host.customField("Roles", "MultiProjectRolePicker", "ProjectRoleSearcher");
+		((CustomFieldType) field.getCustomFieldType()).updateValue(field, demo1, Arrays.asList(developers, testers));
+		index();
+		assertEquals("[DEMO-1]", search(Operator.EQUALS, new SingleValueOperand("Testers")));
 	}
 
 	@Test

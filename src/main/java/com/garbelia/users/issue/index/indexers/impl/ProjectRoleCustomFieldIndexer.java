@@ -7,15 +7,19 @@ import com.atlassian.jira.issue.index.indexers.impl.AbstractCustomFieldIndexer;
 import com.atlassian.jira.security.roles.ProjectRole;
 import com.atlassian.jira.web.FieldVisibilityManager;
 
+import java.util.Collection;
+import java.util.Collections;
+
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
-import org.apache.lucene.document.SortedDocValuesField;
+import org.apache.lucene.document.SortedSetDocValuesField;
 import org.apache.lucene.document.StoredField;
 import org.apache.lucene.document.StringField;
 import org.apache.lucene.util.BytesRef;
 
 /**
- * Indexes the id of the project role held by a single project role picker field.
+ * Indexes the ids of the project roles held by a project role picker field: a single role, or the
+ * roles of a multi project role picker (the project role searcher serves both).
  */
 public class ProjectRoleCustomFieldIndexer extends AbstractCustomFieldIndexer {
 
@@ -36,19 +40,31 @@ public class ProjectRoleCustomFieldIndexer extends AbstractCustomFieldIndexer {
 		addDocumentFields(doc, issue, false);
 	}
 
+	/**
+	 * @param _projectRole
+	 *            a role of the field's value
+	 * @return the value the role is indexed under
+	 */
+	protected String getIndexValue(ProjectRole _projectRole) {
+		return String.valueOf(_projectRole.getId());
+	}
+
 	private void addDocumentFields(Document doc, Issue issue, boolean searchable) {
 		final Object value = customField.getValue(issue);
+		final Collection<?> projectRoles = value instanceof Collection ? (Collection<?>) value : Collections.singleton(value);
 
-		if (value instanceof ProjectRole) {
-			final String projectRoleId = String.valueOf(((ProjectRole) value).getId());
-			if (searchable) {
-				doc.add(new StringField(getDocumentFieldId(), projectRoleId, Field.Store.YES));
-				doc.add(new SortedDocValuesField(getDocumentFieldId(), new BytesRef(projectRoleId)));
-			} else {
-				doc.add(new StoredField(getDocumentFieldId(), projectRoleId));
+		for (Object projectRole : projectRoles) {
+			if (projectRole instanceof ProjectRole) {
+				final String projectRoleId = getIndexValue((ProjectRole) projectRole);
+				if (searchable) {
+					doc.add(new StringField(getDocumentFieldId(), projectRoleId, Field.Store.YES));
+					doc.add(new SortedSetDocValuesField(getDocumentFieldId(), new BytesRef(projectRoleId)));
+				} else {
+					doc.add(new StoredField(getDocumentFieldId(), projectRoleId));
+				}
+
+				SecurityIndexingUtils.indexPermissions(doc, issue, getDocumentFieldId(), projectRoleId);
 			}
-
-			SecurityIndexingUtils.indexPermissions(doc, issue, getDocumentFieldId(), projectRoleId);
 		}
 	}
 
