@@ -8,9 +8,6 @@ import com.atlassian.event.api.EventPublisher;
  */
 public abstract class AbstractProduct
 {
-	/** The host's event publisher. */
-	protected final EventPublisher eventPublisher;
-
 	/** The directory of the licence checkers. */
 	private final LicenseManagerDirectory licenseManagerDirectory;
 
@@ -22,7 +19,6 @@ public abstract class AbstractProduct
 	 */
 	protected AbstractProduct(EventPublisher _eventPublisher, LicenseManagerDirectory _licenseManagerDirectory)
 	{
-		this.eventPublisher = _eventPublisher;
 		this.licenseManagerDirectory = _licenseManagerDirectory;
 	}
 

@@ -75,18 +75,10 @@ public abstract class AbstractEditPermissionSettingsAction extends AbstractEditC
 		{
 			configItemHelper.setConfiguration(getFieldConfig(), PermissionFieldConfigItemType.PERMISSION_IDS,
 					permissionIds != null ? permissionIds : new ArrayList<String>());
-			setReturnUrl(getCustomFieldConfigureUrl());
+			setReturnUrl("/secure/admin/ConfigureCustomField!default.jspa?customFieldId=" + getFieldConfig().getCustomField().getIdAsLong());
 			return getRedirect("not used");
 		}
 		return INPUT;
-	}
-
-	/**
-	 * @return the URL of the configuration page of the field
-	 */
-	public String getCustomFieldConfigureUrl()
-	{
-		return "/secure/admin/ConfigureCustomField!default.jspa?customFieldId=" + getFieldConfig().getCustomField().getIdAsLong();
 	}
 
 	/**

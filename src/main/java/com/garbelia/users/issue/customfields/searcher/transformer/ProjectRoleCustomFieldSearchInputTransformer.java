@@ -133,7 +133,7 @@ public class ProjectRoleCustomFieldSearchInputTransformer implements SearchInput
 	 */
 	private void collectClauses(Clause _clause, List<TerminalClause> _clauses) {
 		if (_clause instanceof TerminalClause) {
-			if (clauseNames.contains(_clause.getName()) || customField.getName().equalsIgnoreCase(_clause.getName())) {
+			if (clauseNames.contains(_clause.getName())) {
 				_clauses.add((TerminalClause) _clause);
 			}
 		} else {
