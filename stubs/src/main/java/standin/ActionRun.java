@@ -4,12 +4,9 @@ package standin;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -79,8 +76,7 @@ public class ActionRun
 	}
 
 	/** Setter parameter types, in the order they are preferred when a setter is overloaded. */
-	private static final Class<?>[] SETTER_TYPES = { String.class, String[].class, List.class, Collection.class, Long.class, long.class,
-			Integer.class, int.class, Boolean.class, boolean.class };
+	private static final Class<?>[] SETTER_TYPES = { String.class, String[].class, Long.class, Boolean.class };
 
 	/** Calls the setter of this parameter, converting the values to its parameter's type; no setter: ignored. */
 	private static void bind(Object action, String name, String[] values) throws Exception
@@ -104,16 +100,11 @@ public class ActionRun
 				argument = first;
 			else if (type == String[].class)
 				argument = values;
-			else if (type == List.class || type == Collection.class)
-				argument = Arrays.asList(values);
-			else if (type == Long.class || type == long.class)
+			else if (type == Long.class)
 				argument = blank ? null : Long.valueOf(first.trim());
-			else if (type == Integer.class || type == int.class)
-				argument = blank ? null : Integer.valueOf(first.trim());
 			else
 				argument = Boolean.valueOf(first);
-			if (argument != null || !type.isPrimitive())
-				method.invoke(action, argument);
+			method.invoke(action, argument);
 			return;
 		}
 	}
@@ -122,7 +113,6 @@ public class ActionRun
 	public static HttpServletRequest request(String alias, final Map<String, String[]> parameters)
 	{
 		final String url = "http://localhost:8080/jira/secure/" + alias + ".jspa";
-		final Map<String, Object> attributes = new HashMap<String, Object>();
 		return (HttpServletRequest) Proxy.newProxyInstance(ActionRun.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
 				new InvocationHandler()
 				{
@@ -134,36 +124,21 @@ public class ActionRun
 							String[] values = parameters.get(args[0]);
 							return values == null || values.length == 0 ? null : values[0];
 						}
-						if (name.equals("getParameterValues"))
-							return parameters.get(args[0]);
-						if (name.equals("getParameterMap"))
-							return Collections.unmodifiableMap(parameters);
-						if (name.equals("getParameterNames"))
-							return Collections.enumeration(parameters.keySet());
-						if (name.equals("getAttribute"))
-							return attributes.get(args[0]);
-						if (name.equals("setAttribute"))
-							return attributes.put((String) args[0], args[1]);
 						if (name.equals("getRequestURL"))
 							return new StringBuffer(url);
-						if (name.equals("getScheme"))
-							return "http";
 						if (name.equals("getServerName"))
 							return "localhost";
 						if (name.equals("getServerPort"))
 							return 8080;
 						if (name.equals("getContextPath"))
 							return "/jira";
-						if (name.equals("getMethod"))
-							return "POST";
 						if (name.equals("toString"))
 							return "request " + url;
 						if (name.equals("hashCode"))
 							return System.identityHashCode(proxy);
 						if (name.equals("equals"))
 							return proxy == args[0];
-						Class<?> type = method.getReturnType();
-						return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : type == long.class ? 0L : null;
+						return null;
 					}
 				});
 	}

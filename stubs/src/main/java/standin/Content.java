@@ -2,7 +2,9 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -18,6 +20,7 @@ import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.customfields.view.CustomFieldParams;
+import com.atlassian.jira.issue.customfields.view.CustomFieldParamsImpl;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
 import com.atlassian.jira.issue.fields.config.FieldConfigScheme;
@@ -352,10 +355,11 @@ public class Content
 			return type;
 		}
 
-		/** The value the content set on the issue, else the field type's value from the issue. */
+		/** For Jira's own field types the value the content set on the issue, else the field type's value from the issue. */
 		public Object getValue(Issue issue)
 		{
-			if (issue instanceof HostIssue && ((HostIssue) issue).values.containsKey(getId()))
+			if (issue instanceof HostIssue && ((HostIssue) issue).values.containsKey(getId()) && Arrays.asList(JiraHost.TEXT_FIELD,
+					JiraHost.SELECT, JiraHost.MULTI_SELECT, JiraHost.USER_PICKER).contains(record.getString("customfieldtypekey")))
 				return ((HostIssue) issue).values.get(getId());
 			return type == null ? null : type.getValueFromIssue(this, issue);
 		}
@@ -365,7 +369,7 @@ public class Content
 			Object value = holder == null ? null : holder.get(getId());
 			if (value instanceof CustomFieldParams)
 				return (CustomFieldParams) value;
-			return Params.of(value);
+			return params(value);
 		}
 
 		public ClauseNames getClauseNames()
@@ -410,50 +414,19 @@ public class Content
 		}
 	}
 
-	/** Submitted values of a field: the values without a key. */
-	public static class Params implements CustomFieldParams
+	/** Submitted values of a field from a form value: a String, String[], or Collection of strings (null gives none), under the null key. */
+	public static CustomFieldParams params(Object value)
 	{
-		final Map<String, List<String>> values = new HashMap<String, List<String>>();
-
-		/** Params from a form value: a String, String[], or Collection of strings (null gives none). */
-		public static Params of(Object value)
-		{
-			Params params = new Params();
-			List<String> list = new ArrayList<String>();
-			if (value instanceof String[])
-				for (String item : (String[]) value)
-					list.add(item);
-			else if (value instanceof Collection)
-				for (Object item : (Collection<?>) value)
-					list.add(String.valueOf(item));
-			else if (value != null)
-				list.add(String.valueOf(value));
-			if (!list.isEmpty())
-				params.values.put(null, list);
-			return params;
-		}
-
-		public Collection<String> getValuesForKey(String key)
-		{
-			List<String> list = values.get(key);
-			return list == null ? new ArrayList<String>() : list;
-		}
-
-		public Object getFirstValueForKey(String key)
-		{
-			List<String> list = values.get(key);
-			return list == null || list.isEmpty() ? null : list.get(0);
-		}
-
-		public Collection<String> getValuesForNullKey()
-		{
-			return getValuesForKey(null);
-		}
-
-		public Object getFirstValueForNullKey()
-		{
-			return getFirstValueForKey(null);
-		}
+		List<String> list = new ArrayList<String>();
+		if (value instanceof String[])
+			for (String item : (String[]) value)
+				list.add(item);
+		else if (value instanceof Collection)
+			for (Object item : (Collection<?>) value)
+				list.add(String.valueOf(item));
+		else if (value != null)
+			list.add(String.valueOf(value));
+		return new CustomFieldParamsImpl(null, Collections.singletonMap((String) null, list));
 	}
 
 	public static class LinkType implements IssueLinkType

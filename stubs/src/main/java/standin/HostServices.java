@@ -35,7 +35,6 @@ import com.atlassian.jira.issue.customfields.converters.UserConverter;
 import com.atlassian.jira.issue.customfields.impl.FieldValidationException;
 import com.atlassian.jira.issue.customfields.impl.GenericTextCFType;
 import com.atlassian.jira.issue.customfields.impl.MultiSelectCFType;
-import com.atlassian.jira.issue.customfields.impl.MultiUserCFType;
 import com.atlassian.jira.issue.customfields.impl.SelectCFType;
 import com.atlassian.jira.issue.customfields.impl.UserCFType;
 import com.atlassian.jira.issue.customfields.manager.GenericConfigManager;
@@ -93,7 +92,6 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.UserFilterManager;
 import com.atlassian.jira.user.UserHistoryManager;
 import com.atlassian.jira.user.util.UserManager;
-import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.jira.web.FieldVisibilityManager;
 import com.atlassian.jira.web.bean.PagerFilter;
@@ -130,7 +128,7 @@ class HostServices
 		{
 			public void disablePlugin(String pluginKey)
 			{
-				host.disabledPlugins.add(pluginKey);
+				// the stand-in has nothing to disable
 			}
 		});
 		host.serve(EventPublisher.class, new EventPublisher()
@@ -210,36 +208,12 @@ class HostServices
 		host.serve(UserConverter.class, (UserConverter) host.service(MultiUserConverter.class));
 		host.serve(UserResolver.class, new UserResolver()
 		{
-			public List<String> getIdsFromName(String name)
-			{
-				return host.users.containsKey(name) ? Collections.singletonList(name) : Collections.<String>emptyList();
-			}
-
-			public boolean nameExists(String name)
-			{
-				return host.users.containsKey(name);
-			}
-
-			public boolean idExists(Long id)
-			{
-				return false;
-			}
-
-			public ApplicationUser get(Long id)
-			{
-				return null;
-			}
-
-			public Collection<ApplicationUser> getAll()
-			{
-				return new ArrayList<ApplicationUser>(host.users.values());
-			}
 		});
 		host.serve(UserSearchService.class, new UserSearchService()
 		{
 			public boolean canPerformAjaxSearch(JiraServiceContext context)
 			{
-				return context != null && context.getLoggedInApplicationUser() != null;
+				return false; // never asked: the host has no ajax user search
 			}
 		});
 		host.serve(ProjectManager.class, new ProjectManager()
@@ -601,7 +575,7 @@ class HostServices
 				List<Issue> found = new ArrayList<Issue>();
 				for (HostIssue issue : host.issues.values())
 					if (host.hasPermission(browse, issue.getProjectObject().getId(), searcher)
-							&& (query == null || query.getWhereClause() == null || matches(host, issue, query.getWhereClause())))
+							&& (query == null || query.getWhereClause() == null || matches(issue, query.getWhereClause())))
 						found.add(issue);
 				int start = Math.min(pager.getStart(), found.size());
 				int end = (int) Math.min((long) start + pager.getMax(), found.size());
@@ -655,41 +629,19 @@ class HostServices
 		});
 	}
 
-	/** Whether the issue matches the clause: "project", "issuekey", "issuetype", "assignee", "reporter"; AND / OR. */
-	private static boolean matches(JiraHost host, HostIssue issue, Clause clause)
+	/** Whether the issue matches the clause "project = ..." (the project's id, key or name). */
+	private static boolean matches(HostIssue issue, Clause clause)
 	{
-		if (!(clause instanceof TerminalClause))
-		{
-			boolean or = "OR".equalsIgnoreCase(clause.getName());
-			for (Clause child : clause.getClauses())
-				if (matches(host, issue, child) == or)
-					return or;
-			return !or;
-		}
 		TerminalClause terminal = (TerminalClause) clause;
-		Set<String> values = new LinkedHashSet<String>();
-		String name = terminal.getName().toLowerCase(Locale.ENGLISH);
-		if (name.equals("project"))
-			values.addAll(Arrays.asList(String.valueOf(issue.project.getId()), issue.project.getKey(), issue.project.getName()));
-		else if (name.equals("issuekey") || name.equals("key"))
-			values.addAll(Arrays.asList(issue.getKey(), String.valueOf(issue.getId())));
-		else if (name.equals("issuetype") && issue.type != null)
-			values.addAll(Arrays.asList(issue.type.getId(), issue.type.getName()));
-		else if (name.equals("assignee") && issue.assignee != null)
-			values.add(issue.assignee.getName());
-		else if (name.equals("reporter") && issue.reporter != null)
-			values.add(issue.reporter.getName());
-		boolean any = false;
+		if (!terminal.getName().equalsIgnoreCase("project") || terminal.getOperator() != Operator.EQUALS)
+			throw new IllegalArgumentException("Only project = ... is supported, not " + terminal.getName() + " " + terminal.getOperator());
+		List<String> values = Arrays.asList(String.valueOf(issue.project.getId()), issue.project.getKey(), issue.project.getName());
 		List<QueryLiteral> literals = new DefaultJqlOperandResolver().getValues((ApplicationUser) null, terminal.getOperand(), terminal);
 		if (literals != null)
 			for (QueryLiteral literal : literals)
-				any |= literal.isEmpty() ? values.isEmpty() : values.contains(literal.asString());
-		Operator operator = terminal.getOperator();
-		if (operator == Operator.EQUALS || operator == Operator.IN || operator == Operator.IS)
-			return any;
-		if (operator == Operator.NOT_EQUALS || operator == Operator.NOT_IN || operator == Operator.IS_NOT)
-			return !any;
-		throw new IllegalArgumentException("Operator " + operator + " is not supported on " + terminal.getName());
+				if (values.contains(literal.asString()))
+					return true;
+		return false;
 	}
 
 	static HostCustomField field(JiraHost host, Long id)
@@ -850,15 +802,9 @@ class HostServices
 						options.add(new LazyLoadedOption(value));
 					return options.isEmpty() ? null : options;
 				}
-
-				public void validateFromParams(CustomFieldParams params, ErrorCollection errors, FieldConfig config)
-				{
-				}
 			};
 		else if (JiraHost.USER_PICKER.equals(completeKey))
 			type = host.plugin().create(UserCFType.class);
-		else if (JiraHost.MULTI_USER_PICKER.equals(completeKey))
-			type = host.plugin().create(MultiUserCFType.class);
 		else
 			return null;
 		final I18nHelper i18n = host.getI18nHelper();

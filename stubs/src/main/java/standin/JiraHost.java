@@ -54,7 +54,6 @@ public class JiraHost implements ComponentAccessor.Worker
 	public static final String SELECT = "com.atlassian.jira.plugin.system.customfieldtypes:select";
 	public static final String MULTI_SELECT = "com.atlassian.jira.plugin.system.customfieldtypes:multiselect";
 	public static final String USER_PICKER = "com.atlassian.jira.plugin.system.customfieldtypes:userpicker";
-	public static final String MULTI_USER_PICKER = "com.atlassian.jira.plugin.system.customfieldtypes:multiuserpicker";
 
 	/** Texts of Jira's own that the plug-in reads. */
 	private static final String[] JIRA_TEXTS = { "common.words.save", "Save", "jira.jql.clause.no.value.for.id",
@@ -86,7 +85,6 @@ public class JiraHost implements ComponentAccessor.Worker
 	/** Custom field values: field id → issue id → values. */
 	final Map<String, Map<Long, List<Object>>> fieldValues = new HashMap<String, Map<Long, List<Object>>>();
 	final List<Issue> reindexed = new ArrayList<Issue>();
-	final Set<String> disabledPlugins = new HashSet<String>();
 	ApplicationUser loggedInUser;
 
 	private final Map<Class<?>, Object> services = new LinkedHashMap<Class<?>, Object>();
@@ -105,7 +103,6 @@ public class JiraHost implements ComponentAccessor.Worker
 		properties.put("jira.baseurl", "http://localhost:8080/jira");
 		i18n = HostServices.i18nHelper(texts);
 		HostServices.register(this, licensing);
-		ComponentAccessor.initialiseWorker(this);
 	}
 
 	// ---- the plug-in
@@ -171,8 +168,6 @@ public class JiraHost implements ComponentAccessor.Worker
 	{
 		CustomFieldType type = field.getCustomFieldType();
 		String location = loader.fieldTypeResource(type.getKey(), templateName);
-		if (location == null)
-			throw new IllegalArgumentException(type.getKey() + " has no " + templateName + " template");
 		Map<String, Object> context = new HashMap<String, Object>(type.getVelocityParameters(issue, field, null));
 		context.put("customField", field);
 		context.put("issue", issue);
@@ -210,11 +205,6 @@ public class JiraHost implements ComponentAccessor.Worker
 	public List<Object> licenseListeners()
 	{
 		return licensing.listeners();
-	}
-
-	public boolean isPluginDisabled(String pluginKey)
-	{
-		return disabledPlugins.contains(pluginKey);
 	}
 
 	// ---- content builders
@@ -318,7 +308,7 @@ public class JiraHost implements ComponentAccessor.Worker
 		subTask.parent = parent;
 	}
 
-	/** Sets a custom field's value on the issue directly (as Jira's own field types would give it). */
+	/** Sets a custom field's value on the issue directly (as Jira's own field types would give it; read for those types only). */
 	public void value(HostIssue issue, CustomField field, Object value)
 	{
 		issue.values.put(field.getId(), value);
@@ -343,7 +333,7 @@ public class JiraHost implements ComponentAccessor.Worker
 	}
 
 	/** Records a change of a field of the issue. */
-	public void change(Issue issue, String field, String to, Timestamp when)
+	private void change(Issue issue, String field, String to, Timestamp when)
 	{
 		List<ChangeItemBean> items = changes.get(issue.getId());
 		if (items == null)
@@ -432,11 +422,6 @@ public class JiraHost implements ComponentAccessor.Worker
 	}
 
 	// ---- reading the content (tests and services)
-
-	public User getUser(String name)
-	{
-		return users.get(name);
-	}
 
 	public HostIssue getIssue(String key)
 	{

@@ -16,7 +16,7 @@ import com.atlassian.upm.api.license.event.PluginLicenseCheckEvent;
 import com.atlassian.upm.api.license.event.PluginLicenseRemovedEvent;
 import com.atlassian.upm.api.util.Option;
 
-public class Licensing implements PluginLicenseManager, PluginLicenseEventRegistry
+class Licensing implements PluginLicenseManager, PluginLicenseEventRegistry
 {
 	private final List<Object> listeners = new ArrayList<Object>();
 	private String pluginKey;
@@ -51,7 +51,7 @@ public class Licensing implements PluginLicenseManager, PluginLicenseEventRegist
 	}
 
 	/** Sets a licence, valid when the error is null, and tells the listeners. */
-	public void setLicense(final LicenseError error)
+	void setLicense(final LicenseError error)
 	{
 		license = new PluginLicense()
 		{
@@ -74,7 +74,7 @@ public class Licensing implements PluginLicenseManager, PluginLicenseEventRegist
 	}
 
 	/** Removes the licence and tells the listeners. */
-	public void removeLicense()
+	void removeLicense()
 	{
 		license = null;
 		publish(new PluginLicenseRemovedEvent());

@@ -310,14 +310,10 @@ public class PluginLoader
 		throw new IllegalArgumentException("Module " + module.getAttribute("key") + " has no velocity resource " + name);
 	}
 
-	/** The location of a field type's velocity resource ("view", "edit") of this module key, or null. */
+	/** The location of a field type's velocity resource ("view", "edit") of this module key. */
 	String fieldTypeResource(String key, String name)
 	{
-		Element element = fieldTypeElements.get(moduleKey(key));
-		for (Element resource : children(element, "resource"))
-			if (name.equals(resource.getAttribute("name")))
-				return resource.getAttribute("location");
-		return null;
+		return resource(fieldTypeElements.get(moduleKey(key)), name);
 	}
 
 	/** The velocity resources of every module, then the action views (for checking that they exist and parse). */

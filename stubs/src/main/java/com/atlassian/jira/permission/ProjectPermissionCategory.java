@@ -3,5 +3,5 @@ package com.atlassian.jira.permission;
 
 public enum ProjectPermissionCategory
 {
-	PROJECTS, ISSUES, VOTERS_AND_WATCHERS, COMMENTS, ATTACHMENTS, TIME_TRACKING, OTHER
+	PROJECTS, ISSUES, COMMENTS
 }

@@ -30,9 +30,4 @@ public abstract class AbstractService
 	{
 		return name;
 	}
-
-	public void setName( String _name )
-	{
-		name = _name;
-	}
 }

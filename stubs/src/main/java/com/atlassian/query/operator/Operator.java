@@ -3,7 +3,7 @@ package com.atlassian.query.operator;
 
 public enum Operator
 {
-	EQUALS("="), NOT_EQUALS("!="), LIKE("~"), NOT_LIKE("!~"), IN("in"), NOT_IN("not in"), IS("is"), IS_NOT("is not");
+	EQUALS("="), NOT_EQUALS("!="), LIKE("~"), IN("in"), NOT_IN("not in"), IS("is"), IS_NOT("is not");
 
 	private final String displayString;
 

@@ -8,27 +8,23 @@ import com.garbelia.users.HostTestCase;
 
 import org.junit.Test;
 
-/** The project role converter: a role by id or name, none for a blank string, an error for an unknown one. */
+/** The project role converter's edges the pickers' tests leave: no role, a blank string, an unknown id. */
 public class ProjectRoleConverterImplTest extends HostTestCase
 {
 	@Test
-	public void rolesAreFoundByIdOrNameAndUnknownOnesAreRefused()
+	public void noRoleBlankAndUnknownIdAreHandled()
 	{
 		ProjectRoleConverter converter = ComponentAccessor.getOSGiComponentInstanceOfType(ProjectRoleConverter.class);
-		assertEquals(String.valueOf(testers.getId()), converter.getString(testers));
 		assertEquals("", converter.getString(null));
-		assertSame(testers, converter.getProjectRole(String.valueOf(testers.getId())));
-		assertSame(testers, converter.getProjectRole("Testers"));
 		assertNull(converter.getProjectRole(" "));
-		for (String unknown : new String[] { "Ghost", "999" })
-			try
-			{
-				converter.getProjectRole(unknown);
-				fail(unknown);
-			}
-			catch (FieldValidationException e)
-			{
-				assertTrue(e.getMessage(), e.getMessage().contains("'" + unknown + "'"));
-			}
+		try
+		{
+			converter.getProjectRole("999");
+			fail("999");
+		}
+		catch (FieldValidationException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("'999'"));
+		}
 	}
 }

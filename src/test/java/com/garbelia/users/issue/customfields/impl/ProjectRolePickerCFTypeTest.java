@@ -18,7 +18,7 @@ import java.util.Map;
 import org.apache.lucene.document.Document;
 import org.junit.Test;
 
-import standin.Content.Params;
+import standin.Content;
 
 /** The Single and Multi Project Role Pickers: choices, validation, stored values and the index. */
 public class ProjectRolePickerCFTypeTest extends HostTestCase
@@ -44,17 +44,17 @@ public class ProjectRolePickerCFTypeTest extends HostTestCase
 
 		SimpleErrorCollection errors = new SimpleErrorCollection();
 		for (String value : new String[] { "", "-1", "Developers", "Ghost" })
-			type.validateFromParams(Params.of(value), errors, config(field));
+			type.validateFromParams(Content.params(value), errors, config(field));
 		assertEquals(Collections.singleton(field.getId()), errors.getErrors().keySet());
 		assertTrue(errors.getErrors().get(field.getId()).contains("Ghost"));
 
-		assertSame(testers, type.getValueFromCustomFieldParams(Params.of(String.valueOf(testers.getId()))));
-		type.updateValue(field, demo1, type.getValueFromCustomFieldParams(Params.of("Developers")));
+		assertSame(testers, type.getValueFromCustomFieldParams(Content.params(String.valueOf(testers.getId()))));
+		type.updateValue(field, demo1, type.getValueFromCustomFieldParams(Content.params("Developers")));
 		assertEquals(Arrays.asList(String.valueOf(developers.getId())), host.storedValues(field, demo1));
 		assertSame(developers, field.getValue(demo1));
 		host.removeLicense();
 		assertNull(field.getValue(demo1));
-		assertNull(type.getValueFromCustomFieldParams(Params.of("Developers")));
+		assertNull(type.getValueFromCustomFieldParams(Content.params("Developers")));
 	}
 
 	@Test
@@ -63,15 +63,15 @@ public class ProjectRolePickerCFTypeTest extends HostTestCase
 		host.setLicense();
 		CustomField field = host.customField("Roles", "MultiProjectRolePicker", "ProjectRoleSearcher");
 		MultiProjectRolePickerCFType type = (MultiProjectRolePickerCFType) field.getCustomFieldType();
-		assertEquals(Arrays.asList(developers, testers), type.getValueFromCustomFieldParams(Params.of("Testers, Developers")));
+		assertEquals(Arrays.asList(developers, testers), type.getValueFromCustomFieldParams(Content.params("Testers, Developers")));
 
 		SimpleErrorCollection errors = new SimpleErrorCollection();
-		type.validateFromParams(Params.of("Developers, Ghost, Nobody"), errors, config(field));
+		type.validateFromParams(Content.params("Developers, Ghost, Nobody"), errors, config(field));
 		assertEquals("Could not find the project roles: Ghost, Nobody", errors.getErrors().get(field.getId()));
 
 		host.role("Sales, Ops", null);
 		assertEquals(Arrays.asList("Ghost", "Developers", "Sales, Ops"),
-				type.getStringValueFromCustomFieldParams(Params.of("Sales\\, Ops, Ghost, Developers")));
+				type.getStringValueFromCustomFieldParams(Content.params("Sales\\, Ops, Ghost, Developers")));
 
 		type.updateValue(field, demo1, Arrays.asList(testers, developers));
 		assertEquals(Arrays.asList(developers, testers), field.getValue(demo1));
@@ -85,6 +85,6 @@ public class ProjectRolePickerCFTypeTest extends HostTestCase
 				Arrays.asList(doc.getValues(field.getId())));
 
 		host.removeLicense();
-		assertEquals(Collections.emptyList(), type.getValueFromCustomFieldParams(Params.of("Developers")));
+		assertEquals(Collections.emptyList(), type.getValueFromCustomFieldParams(Content.params("Developers")));
 	}
 }

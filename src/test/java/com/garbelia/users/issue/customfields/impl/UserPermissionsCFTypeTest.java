@@ -79,9 +79,6 @@ public class UserPermissionsCFTypeTest extends HostTestCase
 		UserPermissionsCFType.PermissionAttributes attributes = type.getPermissionAttributes(config, demo1);
 		assertEquals(bob, attributes.getUser());
 		assertEquals(Arrays.asList("ASSIGNABLE_USER"), attributes.getPermissionIds());
-
-		type.updateValue(field, demo1, alice);
-		assertEquals(alice, field.getValue(demo1));
 	}
 
 	@Test

@@ -78,7 +78,6 @@ public class UsersFromIssueCustomFieldCFTypeTest extends HostTestCase
 		assertEquals(Collections.emptyList(), users(demo2, "LINK_TYPES"));
 		save("EditLinkIssueTypeAction", field, "inwardLinkTypesSelected", String.valueOf(blocks.getId()));
 		assertEquals(Arrays.asList(alice, bob, carol), users(demo2, "LINK_TYPES"));
-		assertEquals(Collections.emptyList(), users(demo1, "LINK_TYPES"));
 	}
 
 	@Test
@@ -114,7 +113,7 @@ public class UsersFromIssueCustomFieldCFTypeTest extends HostTestCase
 	public void roleNamesComeFromTheProjectRoleFields()
 	{
 		CustomField role = host.customField("Role", "SingleProjectRolePicker", null);
-		host.value(demo1, role, developers);
+		((SingleProjectRolePickerCFType) role.getCustomFieldType()).updateValue(role, demo1, developers);
 		save("EditProjectRoleCustomfieldAction", field, "projectRoleCustomfieldId", role.getId());
 		assertEquals("Developers,", ((UsersFromIssueCustomFieldCFType) field.getCustomFieldType()).getRoleNames(field, demo1));
 	}

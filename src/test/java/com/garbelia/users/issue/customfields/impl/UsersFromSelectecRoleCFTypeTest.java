@@ -7,7 +7,6 @@ import com.atlassian.jira.issue.customfields.manager.GenericConfigManager;
 import com.atlassian.jira.issue.customfields.option.LazyLoadedOption;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.index.indexers.FieldIndexer;
-import com.atlassian.jira.user.ApplicationUser;
 import com.garbelia.users.HostTestCase;
 import com.garbelia.users.issue.customfields.config.bean.UserDisplayMode;
 
@@ -17,6 +16,8 @@ import java.util.Collections;
 import org.apache.lucene.document.Document;
 import org.junit.Before;
 import org.junit.Test;
+
+import standin.JiraHost;
 
 /** Users From Selected Role: the users of the roles chosen in the issue's role pickers. */
 public class UsersFromSelectecRoleCFTypeTest extends HostTestCase
@@ -50,28 +51,39 @@ public class UsersFromSelectecRoleCFTypeTest extends HostTestCase
 		assertEquals(Arrays.asList("alice", "bob", "carol"), Arrays.asList(doc.getValues(field.getId())));
 	}
 
+	/** Role values of every form, in the role pickers and in the Jira fields offered as project role fields. */
 	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void rolePickerValuesOfEveryFormAreRead()
 	{
-		host.value(demo1, multi, null);
-		for (Object value : new Object[] { developers, String.valueOf(developers.getId()), "Developers", new LazyLoadedOption("Developers"),
-				Arrays.asList(developers), Arrays.asList("Developers"), Arrays.asList(new LazyLoadedOption(String.valueOf(developers.getId()))) })
+		CustomField text = host.customField("Role text", JiraHost.TEXT_FIELD, null);
+		CustomField select = host.customField("Role select", JiraHost.SELECT, null);
+		CustomField options = host.customField("Role options", JiraHost.MULTI_SELECT, null);
+		for (Object[] form : new Object[][] { { single, developers }, { text, String.valueOf(developers.getId()) }, { text, "Developers" },
+				{ select, new LazyLoadedOption("Developers") }, { multi, Arrays.asList(developers) }, { options, Arrays.asList("Developers") },
+				{ options, Arrays.asList(new LazyLoadedOption(String.valueOf(developers.getId()))) } })
 		{
-			host.value(demo1, single, value);
-			assertEquals(String.valueOf(value), Arrays.asList(alice, bob), field.getValue(demo1));
+			CustomField roleField = (CustomField) form[0];
+			if (roleField == single || roleField == multi)
+				((CustomFieldType) roleField.getCustomFieldType()).updateValue(roleField, demo1, form[1]);
+			else
+				host.value(demo1, roleField, form[1]);
+			save("EditProjectRoleCustomfieldAction", field, "projectRoleCustomfieldId", roleField.getId());
+			assertEquals(String.valueOf(form[1]), Arrays.asList(alice, bob), field.getValue(demo1));
 		}
 	}
 
 	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void emptyHiddenOrUnlicensedGiveNoUsers()
 	{
-		host.value(demo1, single, null);
-		host.value(demo1, multi, Collections.emptyList());
+		((CustomFieldType) single.getCustomFieldType()).updateValue(single, demo1, null);
+		((CustomFieldType) multi.getCustomFieldType()).updateValue(multi, demo1, Collections.emptyList());
 		assertEquals(Collections.emptyList(), field.getValue(demo1));
 		save("EditMultiUserDisplayModeAction", field, "userDisplayModeKey", "SHOW_USERS", "displayIfEmpty", "false");
 		assertNull(field.getValue(demo1));
 
-		host.value(demo1, single, developers);
+		((CustomFieldType) single.getCustomFieldType()).updateValue(single, demo1, developers);
 		host.removeLicense();
 		assertEquals(Collections.emptyList(), field.getValue(demo1));
 		host.setLicense();
@@ -106,6 +118,7 @@ public class UsersFromSelectecRoleCFTypeTest extends HostTestCase
 		store.create("displayIfEmppty", config, Boolean.TRUE);
 		assertEquals(UserDisplayMode.SHOW_ROLES, type.getUserDisplayMode(field, demo1));
 		assertEquals(Boolean.FALSE, type.getHideAssigneeField(field, demo1));
+		assertNull(store.retrieve("hideUserFields", config));
 		assertEquals(Boolean.TRUE, type.getDisplayIfEmpty(field, demo1));
 		String roles = host.renderField(field, demo1, "view");
 		assertTrue(roles, roles.contains("Developers") && !roles.contains("Alice"));

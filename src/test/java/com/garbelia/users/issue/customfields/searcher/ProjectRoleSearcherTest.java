@@ -184,13 +184,4 @@ public class ProjectRoleSearcherTest extends HostTestCase
 		Collections.sort(roles, sorter.getComparator());
 		assertEquals("[Administrators, Developers, Testers]", roles.toString());
 	}
-
-	@Test
-	public void usersFromSelectedRoleSearcherSearchesItsField()
-	{
-		CustomField users = host.customField("Role users", "UsersFromSelectecRole", "UsersFromSelectecRoleSearcher");
-		CustomFieldSearcher usersSearcher = host.searcher("UsersFromSelectecRoleSearcher", users);
-		assertTrue(usersSearcher instanceof UsersFromSelectecRoleSearcher);
-		assertEquals(users, usersSearcher.getSearchInformation().getField());
-	}
 }

@@ -18,12 +18,12 @@ public class DefaultJqlOperandResolver implements JqlOperandResolver
 	public List<QueryLiteral> getValues(ApplicationUser _searcher, Operand _operand, TerminalClause _terminalClause)
 	{
 		if (_operand instanceof EmptyOperand)
-			return Collections.singletonList(new QueryLiteral(_operand));
+			return Collections.singletonList(new QueryLiteral());
 		if (_operand instanceof SingleValueOperand)
 		{
 			SingleValueOperand single = (SingleValueOperand) _operand;
-			return Collections.singletonList(single.getLongValue() != null ? new QueryLiteral(_operand, single.getLongValue())
-					: new QueryLiteral(_operand, single.getStringValue()));
+			return Collections.singletonList(single.getLongValue() != null ? new QueryLiteral(single.getLongValue())
+					: new QueryLiteral(single.getStringValue()));
 		}
 		if (_operand instanceof MultiValueOperand)
 		{
@@ -43,11 +43,6 @@ public class DefaultJqlOperandResolver implements JqlOperandResolver
 	public List<QueryLiteral> getValues(QueryCreationContext _queryCreationContext, Operand _operand, TerminalClause _terminalClause)
 	{
 		return getValues(_queryCreationContext.getApplicationUser(), _operand, _terminalClause);
-	}
-
-	public boolean isEmptyOperand(Operand _operand)
-	{
-		return _operand instanceof EmptyOperand;
 	}
 
 	public boolean isListOperand(Operand _operand)

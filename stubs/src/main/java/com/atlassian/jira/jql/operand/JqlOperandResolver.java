@@ -15,7 +15,5 @@ public interface JqlOperandResolver
 
 	List<QueryLiteral> getValues(QueryCreationContext queryCreationContext, Operand operand, TerminalClause terminalClause);
 
-	boolean isEmptyOperand(Operand operand);
-
 	boolean isListOperand(Operand operand);
 }

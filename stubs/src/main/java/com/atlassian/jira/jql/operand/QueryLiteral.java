@@ -1,40 +1,31 @@
 // Stand-in for Jira's API: one value of a JQL operand once resolved (a string, a number, or empty).
 package com.atlassian.jira.jql.operand;
 
-import com.atlassian.query.operand.Operand;
-
 public class QueryLiteral
 {
-	private final Operand sourceOperand;
 	private final String stringValue;
 	private final Long longValue;
 
 	/** The empty literal. */
-	public QueryLiteral(Operand _sourceOperand)
+	public QueryLiteral()
 	{
-		this(_sourceOperand, null, null);
+		this(null, null);
 	}
 
-	public QueryLiteral(Operand _sourceOperand, String _stringValue)
+	public QueryLiteral(String _stringValue)
 	{
-		this(_sourceOperand, _stringValue, null);
+		this(_stringValue, null);
 	}
 
-	public QueryLiteral(Operand _sourceOperand, Long _longValue)
+	public QueryLiteral(Long _longValue)
 	{
-		this(_sourceOperand, null, _longValue);
+		this(null, _longValue);
 	}
 
-	private QueryLiteral(Operand _sourceOperand, String _stringValue, Long _longValue)
+	private QueryLiteral(String _stringValue, Long _longValue)
 	{
-		sourceOperand = _sourceOperand;
 		stringValue = _stringValue;
 		longValue = _longValue;
-	}
-
-	public Operand getSourceOperand()
-	{
-		return sourceOperand;
 	}
 
 	public String getStringValue()

@@ -18,16 +18,6 @@ public class JiraWebActionSupport extends ActionSupport implements ErrorCollecti
 	private String redirectUrl;
 
 	@Override
-	public String execute() throws Exception
-	{
-		if( request == null )
-		{
-			request = ActionContext.getRequest();
-		}
-		return super.execute();
-	}
-
-	@Override
 	public String getText( String _key )
 	{
 		return ComponentAccessor.getJiraAuthenticationContext().getI18nHelper().getText( _key );

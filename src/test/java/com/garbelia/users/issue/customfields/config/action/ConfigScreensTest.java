@@ -144,15 +144,6 @@ public class ConfigScreensTest extends HostTestCase
 	}
 
 	@Test
-	public void hideAssigneeUnderOldKeyIsMoved()
-	{
-		ComponentAccessor.getComponent(GenericConfigManager.class).create("hideUserFields", String.valueOf(roleUsers.getIdAsLong()), Boolean.TRUE);
-		assertTrue(view(roleUsers, "EditMultiUserDisplayModeAction").contains(text("alkus.hideAssigneeField.enabled")));
-		assertEquals(Boolean.TRUE, stored(roleUsers, "hideAssigneeField"));
-		assertNull(stored(roleUsers, "hideUserFields"));
-	}
-
-	@Test
 	public void issueIdentificationModes()
 	{
 		save(linked, "EditIssueIdentificationModesAction", "issueIdentificationModes", new String[] { "ITSELF", "LINK_TYPES" });

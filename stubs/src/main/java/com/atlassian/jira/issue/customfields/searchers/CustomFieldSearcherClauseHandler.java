@@ -1,20 +1,12 @@
 // Stand-in for Jira's API: the JQL parts of a custom field searcher.
 package com.atlassian.jira.issue.customfields.searchers;
 
-import com.atlassian.jira.JiraDataType;
 import com.atlassian.jira.jql.query.ClauseQueryFactory;
 import com.atlassian.jira.jql.validator.ClauseValidator;
-import com.atlassian.query.operator.Operator;
-
-import java.util.Set;
 
 public interface CustomFieldSearcherClauseHandler
 {
 	ClauseValidator getClauseValidator();
 
 	ClauseQueryFactory getClauseQueryFactory();
-
-	Set<Operator> getSupportedOperators();
-
-	JiraDataType getDataType();
 }

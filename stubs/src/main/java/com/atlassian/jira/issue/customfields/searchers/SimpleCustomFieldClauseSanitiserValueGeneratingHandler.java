@@ -16,8 +16,6 @@ public class SimpleCustomFieldClauseSanitiserValueGeneratingHandler implements C
 	private final ClauseQueryFactory clauseQueryFactory;
 	private final ClauseSanitiser clauseSanitiser;
 	private final ClauseValuesGenerator clauseValuesGenerator;
-	private final Set<Operator> supportedOperators;
-	private final JiraDataType dataType;
 
 	public SimpleCustomFieldClauseSanitiserValueGeneratingHandler(ClauseValidator _clauseValidator, ClauseQueryFactory _clauseQueryFactory,
 			ClauseSanitiser _clauseSanitiser, ClauseValuesGenerator _clauseValuesGenerator, Set<Operator> _supportedOperators, JiraDataType _dataType)
@@ -26,8 +24,6 @@ public class SimpleCustomFieldClauseSanitiserValueGeneratingHandler implements C
 		clauseQueryFactory = _clauseQueryFactory;
 		clauseSanitiser = _clauseSanitiser;
 		clauseValuesGenerator = _clauseValuesGenerator;
-		supportedOperators = _supportedOperators;
-		dataType = _dataType;
 	}
 
 	public ClauseValidator getClauseValidator()
@@ -48,15 +44,5 @@ public class SimpleCustomFieldClauseSanitiserValueGeneratingHandler implements C
 	public ClauseValuesGenerator getClauseValuesGenerator()
 	{
 		return clauseValuesGenerator;
-	}
-
-	public Set<Operator> getSupportedOperators()
-	{
-		return supportedOperators;
-	}
-
-	public JiraDataType getDataType()
-	{
-		return dataType;
 	}
 }

@@ -3,10 +3,8 @@ package com.atlassian.jira.issue.customfields.searchers;
 
 import com.atlassian.jira.bc.user.search.UserSearchService;
 import com.atlassian.jira.issue.customfields.converters.UserConverter;
-import com.atlassian.jira.issue.customfields.searchers.information.CustomFieldSearcherInformation;
 import com.atlassian.jira.issue.customfields.searchers.transformer.CustomFieldInputHelper;
 import com.atlassian.jira.issue.fields.CustomField;
-import com.atlassian.jira.issue.index.indexers.FieldIndexer;
 import com.atlassian.jira.issue.search.searchers.information.SearcherInformation;
 import com.atlassian.jira.issue.search.searchers.renderer.SearchRenderer;
 import com.atlassian.jira.issue.search.searchers.transformer.SearchInputTransformer;
@@ -16,13 +14,8 @@ import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.web.FieldVisibilityManager;
 
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
-
 public class UserPickerSearcher extends AbstractInitializationCustomFieldSearcher
 {
-	private volatile CustomFieldSearcherInformation searcherInformation;
-
 	public UserPickerSearcher(UserResolver _userResolver, JqlOperandResolver _operandResolver, JiraAuthenticationContext _context, UserConverter _userConverter,
 			UserSearchService _userSearchService, CustomFieldInputHelper _customFieldInputHelper, UserManager _userManager,
 			FieldVisibilityManager _fieldVisibilityManager)
@@ -31,13 +24,11 @@ public class UserPickerSearcher extends AbstractInitializationCustomFieldSearche
 
 	public void init(CustomField _field)
 	{
-		searcherInformation = new CustomFieldSearcherInformation(_field.getId(), _field.getNameKey(), Collections.<FieldIndexer> emptyList(),
-				new AtomicReference<CustomField>(_field));
 	}
 
 	public SearcherInformation<CustomField> getSearchInformation()
 	{
-		return searcherInformation;
+		throw new UnsupportedOperationException("Jira's user picker search is not part of the stand-in");
 	}
 
 	public SearchInputTransformer getSearchInputTransformer()

@@ -12,8 +12,5 @@ public interface FieldIndexer
 	/** The document field the values go under. */
 	String getDocumentFieldId();
 
-	/** Whether the field's values of this issue are searchable (else only stored). */
-	boolean isFieldVisibleAndInScope(Issue issue);
-
 	void addIndex(Document doc, Issue issue);
 }

@@ -14,14 +14,12 @@ public class CustomFieldSearcherInformation implements SearcherInformation<Custo
 	private final String id;
 	private final String nameKey;
 	private final List<FieldIndexer> indexers;
-	private final AtomicReference<CustomField> fieldReference;
 
 	public CustomFieldSearcherInformation(String _id, String _nameKey, List<? extends FieldIndexer> _indexers, AtomicReference<CustomField> _fieldReference)
 	{
 		id = _id;
 		nameKey = _nameKey;
 		indexers = new ArrayList<FieldIndexer>(_indexers);
-		fieldReference = _fieldReference;
 	}
 
 	public String getId()
@@ -32,11 +30,6 @@ public class CustomFieldSearcherInformation implements SearcherInformation<Custo
 	public String getNameKey()
 	{
 		return nameKey;
-	}
-
-	public CustomField getField()
-	{
-		return fieldReference.get();
 	}
 
 	public List<FieldIndexer> getRelatedIndexers()

@@ -29,6 +29,7 @@ public abstract class AbstractCustomFieldIndexer implements FieldIndexer
 		return customField.getId();
 	}
 
+	/** Whether the field's values of this issue are searchable (else only stored). */
 	public boolean isFieldVisibleAndInScope(Issue _issue)
 	{
 		return fieldVisibilityManager.isFieldVisible(customField.getId(), _issue);

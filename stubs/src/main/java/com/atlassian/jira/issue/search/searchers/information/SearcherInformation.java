@@ -12,7 +12,5 @@ public interface SearcherInformation<T extends Field>
 
 	String getNameKey();
 
-	T getField();
-
 	List<FieldIndexer> getRelatedIndexers();
 }
