@@ -58,7 +58,7 @@ public class JiraHost implements ComponentAccessor.Worker
 	/** Texts of Jira's own that the plug-in reads. */
 	private static final String[] JIRA_TEXTS = { "common.words.save", "Save", "jira.jql.clause.no.value.for.id",
 			"The value ''{1}'' does not exist for the field ''{0}''.", "jira.jql.clause.no.value.for.name",
-			"The value ''{1}'' does not exist for the field ''{0}''." };
+			"The value ''{1}'' does not exist for the field ''{0}''.", "admin.issuefields.customfields.default.value", "Default Value" };
 
 	// content
 	final Map<String, User> users = new LinkedHashMap<String, User>();

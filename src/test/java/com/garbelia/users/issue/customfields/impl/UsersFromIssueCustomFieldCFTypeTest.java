@@ -2,6 +2,7 @@ package com.garbelia.users.issue.customfields.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.fields.CustomField;
@@ -61,6 +62,8 @@ public class UsersFromIssueCustomFieldCFTypeTest extends HostTestCase
 		save("EditLinkIssueTypeAction", field, "outwardLinkTypesSelected", String.valueOf(blocks.getId()));
 		save("EditIssueIdentificationModesAction", field, "issueIdentificationModes", new String[] { "ITSELF", "LINK_TYPES" });
 		assertEquals("Alice Martin, Bob Stone, Carol White, Dave Brown", host.renderField(field, demo1, "view").replaceAll("<[^>]+>", "").trim());
+		save("EditMultiUserDisplayModeAction", field, "userDisplayModeKey", "SHOW_USERS", "hideAssigneeField", "true");
+		assertTrue(host.renderField(field, demo1, "view").startsWith(UsersFromSelectecRoleCFTypeTest.HIDE_ASSIGNEE));
 	}
 
 	@Test
@@ -110,8 +113,10 @@ public class UsersFromIssueCustomFieldCFTypeTest extends HostTestCase
 	}
 
 	@Test
-	public void roleNamesComeFromTheProjectRoleFields()
+	public void roleNamesComeFromTheProjectRoleFieldsAndLeaveTheUserFields()
 	{
+		((UsersFromIssueCustomFieldCFType) field.getCustomFieldType()).getRoleNames(field, demo1);
+		assertEquals(Arrays.asList(alice, bob, carol), users(demo1, "ITSELF"));
 		CustomField role = host.customField("Role", "SingleProjectRolePicker", null);
 		((SingleProjectRolePickerCFType) role.getCustomFieldType()).updateValue(role, demo1, developers);
 		save("EditProjectRoleCustomfieldAction", field, "projectRoleCustomfieldId", role.getId());

@@ -24,6 +24,8 @@ public class UsersFromSelectecRoleCFTypeTest extends HostTestCase
 {
 	private CustomField single, multi, field;
 	private UsersFromSelectecRoleCFType type;
+	/** The rule that hides Jira's own Assignee entry on the view issue page. */
+	public static final String HIDE_ASSIGNEE = "<style>#assignee-val, dl:has(#assignee-val) { display: none; }</style>";
 
 	@Before
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -96,13 +98,14 @@ public class UsersFromSelectecRoleCFTypeTest extends HostTestCase
 	{
 		assertEquals(Collections.singleton("dev-group"), type.getGroupNamesFromRole(field, demo1));
 		assertNull(type.getUserDisplayMode(field, demo1));
-		assertTrue(host.renderField(field, demo1, "view").contains("Alice Martin</span>, <span title=\"bob\">Bob Stone"));
+		String users = host.renderField(field, demo1, "view");
+		assertTrue(users, users.contains("Alice Martin</span>, <span title=\"bob\">Bob Stone") && !users.contains(HIDE_ASSIGNEE));
 
 		save("EditMultiUserDisplayModeAction", field, "userDisplayModeKey", "SHOW_GROUPS", "hideAssigneeField", "true", "displayIfEmpty", "false");
 		assertEquals(UserDisplayMode.SHOW_GROUPS, type.getUserDisplayMode(field, demo1));
 		assertEquals(Boolean.TRUE, type.getHideAssigneeField(field, demo1));
 		assertEquals(Boolean.FALSE, type.getDisplayIfEmpty(field, demo1));
-		assertEquals("<div class=\"groups\">dev-group</div>", host.renderField(field, demo1, "view").trim());
+		assertEquals(HIDE_ASSIGNEE + "<div class=\"groups\">dev-group</div>", host.renderField(field, demo1, "view").trim());
 
 		save("EditMultiUserDisplayModeAction", field, "userDisplayModeKey", "SHOW_BOTH");
 		String both = host.renderField(field, demo1, "view");
@@ -118,9 +121,9 @@ public class UsersFromSelectecRoleCFTypeTest extends HostTestCase
 		store.create("displayIfEmppty", config, Boolean.TRUE);
 		assertEquals(UserDisplayMode.SHOW_ROLES, type.getUserDisplayMode(field, demo1));
 		assertEquals(Boolean.FALSE, type.getHideAssigneeField(field, demo1));
-		assertNull(store.retrieve("hideUserFields", config));
+		assertEquals(Boolean.FALSE, store.retrieve("hideUserFields", config));
 		assertEquals(Boolean.TRUE, type.getDisplayIfEmpty(field, demo1));
 		String roles = host.renderField(field, demo1, "view");
-		assertTrue(roles, roles.contains("Developers") && !roles.contains("Alice"));
+		assertTrue(roles, roles.contains("Developers") && !roles.contains("Alice") && !roles.contains(HIDE_ASSIGNEE));
 	}
 }

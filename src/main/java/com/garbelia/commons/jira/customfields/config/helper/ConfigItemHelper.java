@@ -3,8 +3,6 @@ package com.garbelia.commons.jira.customfields.config.helper;
 import com.atlassian.jira.issue.customfields.manager.GenericConfigManager;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
 
-import fr.garbelia.logger.Logger;
-
 /**
  * Keeps the settings of a field configuration in Jira's generic configuration store.
  * <p>
@@ -13,8 +11,6 @@ import fr.garbelia.logger.Logger;
  */
 public class ConfigItemHelper
 {
-	private static final Logger log = Logger.getLogger(ConfigItemHelper.class);
-
 	/** Jira's generic configuration store. */
 	private final GenericConfigManager genericConfigManager;
 
@@ -45,7 +41,7 @@ public class ConfigItemHelper
 
 	/**
 	 * Reads a setting that was once stored under another name: a value found only under the old
-	 * name is moved to the new one.
+	 * name is returned as it is, and stays there.
 	 * 
 	 * @param _fieldConfig
 	 *            the field configuration
@@ -57,17 +53,9 @@ public class ConfigItemHelper
 	 */
 	public Object getExtendedConfiguration(FieldConfig _fieldConfig, String _key, String _oldKey)
 	{
-		Object value = getExtendedConfiguration(_fieldConfig, _key);
-		if (value == null && _oldKey != null && !_oldKey.equals(_key))
-		{
-			value = getExtendedConfiguration(_fieldConfig, _oldKey);
-			if (value != null)
-			{
-				log.info("Moving the setting '" + _oldKey + "' of field configuration " + _fieldConfig.getId() + " to '" + _key + "'");
-				setConfiguration(_fieldConfig, _key, value);
-				removeConfiguration(_fieldConfig, _oldKey);
-			}
-		}
+		final Object value = getExtendedConfiguration(_fieldConfig, _key);
+		if (value == null && _oldKey != null)
+			return getExtendedConfiguration(_fieldConfig, _oldKey);
 		return value;
 	}
 

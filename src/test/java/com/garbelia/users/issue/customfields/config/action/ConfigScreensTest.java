@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +135,11 @@ public class ConfigScreensTest extends HostTestCase
 	@Test
 	public void displayMode()
 	{
+		String form = host.action("EditMultiUserDisplayModeAction", params("fieldConfigId", String.valueOf(roleUsers.getIdAsLong()))).html;
+		Matcher checked = Pattern.compile("value=\"(\\w+)\" checked").matcher(form);
+		assertTrue(form, checked.find());
+		save(roleUsers, "EditMultiUserDisplayModeAction", "userDisplayModeKey", checked.group(1), "hideAssigneeField", "true", "displayIfEmpty", "false");
+		assertEquals("SHOW_USERS", stored(roleUsers, "displayMode"));
 		EditMultiUserDisplayModeAction action = (EditMultiUserDisplayModeAction) save(roleUsers, "EditMultiUserDisplayModeAction",
 				"userDisplayModeKey", "SHOW_ROLES", "hideAssigneeField", "true", "displayIfEmpty", "false");
 		assertEquals("SHOW_ROLES", stored(roleUsers, "displayMode"));
