@@ -54,7 +54,7 @@ public final class BuildUtils
         StringBuffer sb = new StringBuffer();
         sb.append(" Minyaa Suite");
         sb.append(", Version: ").append(getVersion());
-        sb.append(", built the ").append(BuildUtils.getVersion());
+        sb.append(", built the ").append(BuildUtils.getCurrentBuildDate());
         sb.append(", by ").append(USER_NAME);
         sb.append(", on ").append(OS_NAME).append("-").append(OS_ARCH);
         return sb.toString();

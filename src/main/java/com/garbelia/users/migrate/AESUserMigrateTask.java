@@ -171,15 +171,16 @@ public class AESUserMigrateTask implements PluginUpgradeTask, CustomFieldSearche
 	private String getMappedCustomFieldType(final String customFieldTypeKey) {
 		String mappedCustomFieldTypeKey = null;
 
-		if (customFieldTypeKey.equals(AES_MULTI_PROJECT_ROLE_PICKER)) {
+		// the fields being migrated already hold the new keys: each maps to itself
+		if (customFieldTypeKey.equals(AES_MULTI_PROJECT_ROLE_PICKER) || customFieldTypeKey.equals(ALK_MULTI_PROJECT_ROLE_PICKER)) {
 			mappedCustomFieldTypeKey = ALK_MULTI_PROJECT_ROLE_PICKER;			
 		} else if (customFieldTypeKey.equals(AES_MULTI_PROJECT_ROLE_PICKER)) {
 			mappedCustomFieldTypeKey = ALK_MULTI_PROJECT_ROLE_PICKER;			
-		} else if (customFieldTypeKey.equals(AES_SINGLE_PROJECT_ROLE_PICKER)) {
+		} else if (customFieldTypeKey.equals(AES_SINGLE_PROJECT_ROLE_PICKER) || customFieldTypeKey.equals(ALK_SINGLE_PROJECT_ROLE_PICKER)) {
 			mappedCustomFieldTypeKey = ALK_SINGLE_PROJECT_ROLE_PICKER;
-		} else if (customFieldTypeKey.equals(AES_USER_FROM_LINKED_ISSUE)) {
+		} else if (customFieldTypeKey.equals(AES_USER_FROM_LINKED_ISSUE) || customFieldTypeKey.equals(ALK_USER_FROM_LINKED_ISSUE)) {
 			mappedCustomFieldTypeKey = ALK_USER_FROM_LINKED_ISSUE;
-		} else if (customFieldTypeKey.equals(AES_USER_FROM_SELECTED_ROLE)) {
+		} else if (customFieldTypeKey.equals(AES_USER_FROM_SELECTED_ROLE) || customFieldTypeKey.equals(ALK_USER_FROM_SELECTED_ROLE)) {
 			mappedCustomFieldTypeKey = ALK_USER_FROM_SELECTED_ROLE;
 		}
 		return mappedCustomFieldTypeKey;

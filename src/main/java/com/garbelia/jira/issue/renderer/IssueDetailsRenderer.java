@@ -47,9 +47,7 @@ public class IssueDetailsRenderer {
 		} catch (MalformedURLException ignore) { }
 
 		
-		JiraUrlBase = protocol +"://" + _request.getServerName() + ":" + _request.getServerPort() + _request.getContextPath();
-	
-		return JiraUrlBase;
+		return protocol +"://" + _request.getServerName() + ":" + _request.getServerPort() + _request.getContextPath();
 	}
 	
 	/**
@@ -60,9 +58,10 @@ public class IssueDetailsRenderer {
 		if (JiraUrlBase == null ||  hasMultiURL) {
 		
 			// Try to get URL from request. Useful for multi user server using different url.
+			// A request's URL serves that request only: its host header is the client's.
 			final HttpServletRequest request = ActionContext.getRequest();
 			if (request != null) {
-				JiraUrlBase = getJIRAUrlBase(request);
+				return getJIRAUrlBase(request);
 			} else { // If not within a request use VelocityRequestContext
 				JiraUrlBase = velocityRequestContext.getCanonicalBaseUrl();
 			}

@@ -40,11 +40,12 @@ public class IssueDetailsRendererTest extends HostTestCase
 		{
 			ActionContext.setContext(new ActionContext());
 		}
-		assertTrue(renderer.getImgSrctoIssueTypeIcon(sub).matches("<img src='http://localhost:8080/jira/+images/bug.png' height='16' title='Bug' />"));
+		// the request's URL (its host is the client's) is not kept for later renderings
+		assertTrue(renderer.getImgSrctoIssueTypeIcon(sub).matches("<img src='https://jira.example.com/+images/bug.png' height='16' title='Bug' />"));
 		assertEquals("", renderer.getImgSrctoStatusIcon(sub));
 		assertTrue(renderer.getHtmlURLstoIssuesOnKey(sub).startsWith("<span style='font-size:0.7em;'>DEMO-1</span>"));
 		host.grant("BROWSE_PROJECTS", demo, alice);
 		assertTrue(renderer.getHtmlURLstoIssuesOnKey(sub).startsWith(
-				"<a href=\"http://localhost:8080/jira/browse/DEMO-1\" title =\"First issue\""));
+				"<a href=\"https://jira.example.com/browse/DEMO-1\" title =\"First issue\""));
 	}
 }

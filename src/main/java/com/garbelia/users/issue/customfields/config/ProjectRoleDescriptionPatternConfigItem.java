@@ -6,6 +6,7 @@ import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
 import com.atlassian.jira.issue.fields.config.FieldConfigItemType;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayoutItem;
+import com.opensymphony.util.TextUtils;
 
 public class ProjectRoleDescriptionPatternConfigItem implements FieldConfigItemType {
 	
@@ -31,7 +32,7 @@ public class ProjectRoleDescriptionPatternConfigItem implements FieldConfigItemT
 		
 		StringBuffer viewHtml = new StringBuffer();
 		if (regExpPattern != null && ! "".equals(regExpPattern)){
-			viewHtml.append(regExpPattern).append("<br />");
+			viewHtml.append(TextUtils.htmlEncode(regExpPattern)).append("<br />");
 		}
 		
 		viewHtml.append(ProductImpl.getInstance().getLicenseHtmlMessage("alkus.warning.all.configuration.modification.ignored"));

@@ -174,7 +174,7 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
              boolean isEditCustomFieldDefaults = isEditCustomFieldDefaults(errorCollectionToAddTo);
              if(isEditCustomFieldDefaults)
              {
-            	 Collection<String> permissionIds = pA.getPermissionIds();
+            	 Collection<String> permissionIds = pA != null ? pA.getPermissionIds() : null;
             	 if(permissionIds==null||permissionIds.isEmpty())
                  {
                 	 errorCollectionToAddTo.addError(_fieldConfig.getCustomField().getId(), getDescriptor().getI18nBean().getText("alkus.customfield.type.userpermissionspicker.error.at.least.one.permission"));
@@ -185,9 +185,9 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
                  Collection<String> permissionIds = getSelectedPermissionIds(_fieldConfig);
     	         if (permissionIds!=null && !permissionIds.isEmpty())
                  {
-                     Project project = pA.getProject();
-                     Issue issue = issueManager.getIssueObject(pA.getIssueId());
-                     ApplicationUser user = pA.getUser();
+                     Project project = pA != null ? pA.getProject() : null;
+                     Issue issue = pA != null ? issueManager.getIssueObject(pA.getIssueId()) : null;
+                     ApplicationUser user = pA != null ? pA.getUser() : null;
                      if(user!=null && !isEditCustomFieldDefaults && !this.userHasOneOfPermissionsInProject(user,project,issue,permissionIds))
                      {
                          errorCollectionToAddTo.addError(_fieldConfig.getCustomField().getId(), getDescriptor().getI18nBean().getText("alkus.customfield.type.userpermissionspicker.error.user.not.granted.to.permissions", user.getName(),this.getPermissionNamesAsStringDelimited(permissionIds)));
@@ -265,7 +265,9 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
         {
             for(String permissionKey : permissionIds) {
                 String permissionName=applicationPermissionManager.getPermissionName(permissionKey);
-                permissionNames.append(this.getDescriptor().getI18nBean().getText(permissionName)).append(",");
+                if (permissionNames.length() > 0)
+                    permissionNames.append(",");
+                permissionNames.append(this.getDescriptor().getI18nBean().getText(permissionName));
             }
         }
         return permissionNames.toString();
@@ -372,7 +374,14 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
             }
             if (paramStr!= null)
             {
-                paramLong=new Long(paramStr);
+                try
+                {
+                    paramLong=new Long(paramStr);
+                }
+                catch(NumberFormatException e)
+                {
+
+                }
             }
             return paramLong;
         }

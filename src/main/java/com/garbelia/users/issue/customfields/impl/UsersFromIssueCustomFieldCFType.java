@@ -179,10 +179,12 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
          for (Issue issue : foundIssues) {
             for (String userFieldId : userFieldIds) {
                Field userField = fieldManager.getField(userFieldId);
-               boolean isSameIssue = _issue.getId().equals(issue.getId());
-               boolean isSameField = userField.getId().equals(_customField.getId());
-               if (!(isSameIssue && isSameField)) {
-                  users.addAll(getUserFromCustomField(issue, userField));
+               if (userField != null) {
+                  boolean isSameIssue = _issue.getId().equals(issue.getId());
+                  boolean isSameField = userField.getId().equals(_customField.getId());
+                  if (!(isSameIssue && isSameField)) {
+                     users.addAll(getUserFromCustomField(issue, userField));
+                  }
                }
             }
          }
@@ -322,7 +324,7 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
             linkedIssues.add(itIssue);
          }
       }
-      if (_issue.isSubTask()) {
+      if (_issue.isSubTask() && _issue.getParentObject().getIssueTypeObject().getId().equals(_linkedIssueTypeId)) {
          linkedIssues.add(_issue.getParentObject());
       }
       return linkedIssues;

@@ -467,16 +467,20 @@ public class UsersFromSelectecRoleCFType extends AbstractMultiUserCFType impleme
 	 * @see com.garbelia.users.issue.customfields.impl.UserDisplayModeAware#getUserDisplayModes()
 	 */
 	@Override
-	public synchronized List<UserDisplayMode> getUserDisplayModes()
+	public List<UserDisplayMode> getUserDisplayModes()
 	{
-		if (userDisplayModes == null)
+		// the list is shared by all instances: lock the class
+		synchronized (UsersFromSelectecRoleCFType.class)
 		{
-			userDisplayModes = new ArrayList<UserDisplayMode>();
-			userDisplayModes.add(UserDisplayMode.SHOW_USERS);
-			userDisplayModes.add(UserDisplayMode.SHOW_ROLES);
-			userDisplayModes.add(UserDisplayMode.SHOW_BOTH);
-			userDisplayModes.add(UserDisplayMode.SHOW_GROUPS);
+			if (userDisplayModes == null)
+			{
+				userDisplayModes = new ArrayList<UserDisplayMode>();
+				userDisplayModes.add(UserDisplayMode.SHOW_USERS);
+				userDisplayModes.add(UserDisplayMode.SHOW_ROLES);
+				userDisplayModes.add(UserDisplayMode.SHOW_BOTH);
+				userDisplayModes.add(UserDisplayMode.SHOW_GROUPS);
+			}
+			return userDisplayModes;
 		}
-		return userDisplayModes;
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.customfields.view.CustomFieldParamsImpl;
+import com.atlassian.jira.issue.customfields.view.NullCustomFieldParams;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
 import com.atlassian.jira.issue.fields.config.FieldConfigItemType;
@@ -67,7 +68,7 @@ public class UserPermissionsCFTypeTest extends HostTestCase
 	{
 		save("EditPermissionSettingsUserAction", field, "permissionIds", "ASSIGNABLE_USER");
 		assertEquals(Collections.emptyMap(), validate(new SimpleErrorCollection(), "alice"));
-		assertEquals("The user carol holds none of these permissions: Assignable user,",
+		assertEquals("The user carol holds none of these permissions: Assignable user",
 				validate(new SimpleErrorCollection(), "carol").get(field.getId()));
 
 		host.property("jira.ajax.autocomplete.limit", "20");
@@ -111,6 +112,9 @@ public class UserPermissionsCFTypeTest extends HostTestCase
 		save("EditPermissionSettingsUserAction", field, "permissionIds", "ASSIGNABLE_USER");
 		request.put("pid", new String[] { String.valueOf(demo.getId()) });
 		assertEquals(Collections.emptyMap(), validate(new SimpleErrorCollection(), "alice"));
+		ErrorCollection errors = new SimpleErrorCollection();
+		type.validateFromParams(new NullCustomFieldParams(), errors, config); // an empty field
+		assertEquals(Collections.emptyMap(), errors.getErrors());
 		host.removeLicense();
 		assertNull(type.getPermissionAttributes(config, demo1).getPermissionIds());
 	}

@@ -69,8 +69,8 @@ public class UsersFromIssueCustomFieldCFTypeTest extends HostTestCase
 	@Test
 	public void itselfReadsTheIssuesOwnUserFieldsButNotTheFieldItself()
 	{
-		save("EditUserCustomfieldAction", field, "userCustomfieldId", new String[] { owner.getId(), "assignee", "reporter", field.getId() });
-		assertEquals(Arrays.asList(alice, bob, carol), users(demo1, "ITSELF"));
+		save("EditUserCustomfieldAction", field, "userCustomfieldId", new String[] { owner.getId(), "assignee", "reporter", field.getId(), "customfield_99999" });
+		assertEquals(Arrays.asList(alice, bob, carol), users(demo1, "ITSELF")); // a deleted field gives no user
 	}
 
 	@Test
@@ -89,6 +89,8 @@ public class UsersFromIssueCustomFieldCFTypeTest extends HostTestCase
 		save("EditLinkedIssueTypeAction", field, "linkedIssueTypeId", task.getId());
 		assertEquals(Arrays.asList(dave), users(demo1, "LINKED_ISSUE_TYPES"));
 		assertEquals(Arrays.asList(alice, bob, carol), users(demo3, "LINKED_ISSUE_TYPES"));
+		save("EditLinkedIssueTypeAction", field, "linkedIssueTypeId", host.issueType("Bug").getId());
+		assertEquals(Collections.emptyList(), users(demo3, "LINKED_ISSUE_TYPES")); // the parent is a Task
 	}
 
 	@Test

@@ -84,6 +84,11 @@ public class EditIssueCustomfieldAction
 		{
 			setIssueCustomfieldIds( Arrays.asList( (String[])fieldIds ) );
 		}
+		else if( request.getParameter( "Save" ) != null )
+		{
+			// nothing selected is sent as no parameter at all
+			setIssueCustomfieldIds( null );
+		}
 	}
 
 	/**

@@ -55,6 +55,11 @@ public class EditIssueIdentificationModesAction
 		{
 			setIssueIdentificationModeNames( Arrays.asList( (String[])issueIdentificationModeNames ) );
 		}
+		else if( request.getParameter( "Save" ) != null )
+		{
+			// nothing selected is sent as no parameter at all
+			setIssueIdentificationModeNames( null );
+		}
 	}
 
 	/**

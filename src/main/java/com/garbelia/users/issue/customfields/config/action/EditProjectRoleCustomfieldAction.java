@@ -68,6 +68,9 @@ public class EditProjectRoleCustomfieldAction extends AbstractEditConfigurationI
 		final Object fieldIds = parameters.get("projectRoleCustomfieldId");
 		if (fieldIds != null) {
 			this.setProjectRoleCustomfieldIds(Arrays.asList((String[]) fieldIds));
+		} else if (this.request.getParameter("Save") != null) {
+			// nothing selected is sent as no parameter at all
+			this.setProjectRoleCustomfieldIds(null);
 		}
 	}
 

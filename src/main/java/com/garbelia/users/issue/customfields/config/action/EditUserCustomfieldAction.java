@@ -73,6 +73,9 @@ public class EditUserCustomfieldAction extends AbstractEditConfigurationItemActi
 		final Object fieldIds = parameters.get("userCustomfieldId");
 		if (fieldIds != null) {
 			this.setUserCustomfieldIds(Arrays.asList((String[]) fieldIds));
+		} else if (this.request.getParameter("Save") != null) {
+			// nothing selected is sent as no parameter at all
+			this.setUserCustomfieldIds(null);
 		}
 	}
 
@@ -132,7 +135,7 @@ public class EditUserCustomfieldAction extends AbstractEditConfigurationItemActi
                                 }
                             }
                             if (!match) {
-                                if (returnType.getClass().isInstance(Collection.class)) {
+                                if (Collection.class.isAssignableFrom(returnType)) {
                                     Type type = method.getGenericReturnType();
                                     if (type instanceof ParameterizedType) {
                                         final ParameterizedType parameterizedType = (ParameterizedType) type;

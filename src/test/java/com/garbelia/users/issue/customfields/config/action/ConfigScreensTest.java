@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,17 +82,17 @@ public class ConfigScreensTest extends HostTestCase
 	@Test
 	public void regExpOnName()
 	{
-		save(role, "EditRegExpPatternOnNameAction", "regExpPattern", "^Dev");
-		assertEquals("^Dev", stored(role, "regExpOnName"));
-		assertTrue(view(role, "EditRegExpPatternOnNameAction").startsWith("^Dev<br />"));
+		save(role, "EditRegExpPatternOnNameAction", "regExpPattern", "^Dev|<b>");
+		assertEquals("^Dev|<b>", stored(role, "regExpOnName"));
+		assertTrue(view(role, "EditRegExpPatternOnNameAction").startsWith("^Dev|&lt;b&gt;<br />"));
 	}
 
 	@Test
 	public void regExpOnDescription()
 	{
-		save(role, "EditRegExpPatternOnDescriptionAction", "regExpPattern", "QA|team");
-		assertEquals("QA|team", stored(role, "regExpOnDescription"));
-		assertTrue(view(role, "EditRegExpPatternOnDescriptionAction").startsWith("QA|team<br />"));
+		save(role, "EditRegExpPatternOnDescriptionAction", "regExpPattern", "QA|<team>");
+		assertEquals("QA|<team>", stored(role, "regExpOnDescription"));
+		assertTrue(view(role, "EditRegExpPatternOnDescriptionAction").startsWith("QA|&lt;team&gt;<br />"));
 	}
 
 	@Test
@@ -115,6 +116,8 @@ public class ConfigScreensTest extends HostTestCase
 		assertNull(stored(roleUsers, "linkedCustomfieldIds"));
 		assertTrue(view(roleUsers, "EditProjectRoleCustomfieldAction").startsWith("Role<br />Key<br />"));
 		assertEquals(Arrays.asList(role, select, multi, text), action.getCustomFields());
+		save(roleUsers, "EditProjectRoleCustomfieldAction"); // none selected: no parameter is sent
+		assertEquals(Collections.emptyList(), stored(roleUsers, "projectRoleCustomfieldIds"));
 	}
 
 	@Test
@@ -130,6 +133,8 @@ public class ConfigScreensTest extends HostTestCase
 		for (CustomField field : action.getCustomFields())
 			offered.add(field.getName());
 		assertEquals(Arrays.asList("Assignee", "Reporter", "Role users", "Linked users", "Owner"), offered);
+		save(linked, "EditUserCustomfieldAction");
+		assertEquals(Collections.emptyList(), stored(linked, "linkedCustomfieldIds"));
 	}
 
 	@Test
@@ -160,6 +165,8 @@ public class ConfigScreensTest extends HostTestCase
 		String off = "<em style=\"color:gray;\">" + text("alkus.issue.identification.mode.disabled", text("alkus.issue.identification.mode.ISSUE_FIELDS.label"));
 		assertTrue(view(linked, "EditIssueCustomfieldAction").startsWith(off));
 		assertFalse(view(linked, "EditLinkIssueTypeAction").startsWith("<em"));
+		save(linked, "EditIssueIdentificationModesAction");
+		assertEquals(Collections.emptyList(), stored(linked, "issueIdentificationModes"));
 	}
 
 	@Test
@@ -170,6 +177,8 @@ public class ConfigScreensTest extends HostTestCase
 		assertEquals(Arrays.asList(text.getId(), multi.getId()), stored(linked, "issueCustomfieldIds"));
 		assertTrue(view(linked, "EditIssueCustomfieldAction").startsWith("<ul><li>Key</li><li>Multi</li></ul>"));
 		assertTrue(action.getCustomFields().contains(text) && !action.getCustomFields().contains(select));
+		save(linked, "EditIssueCustomfieldAction");
+		assertEquals(Collections.emptyList(), stored(linked, "issueCustomfieldIds"));
 	}
 
 	@Test
