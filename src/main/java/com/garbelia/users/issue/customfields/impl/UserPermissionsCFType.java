@@ -185,12 +185,16 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
                  Collection<String> permissionIds = getSelectedPermissionIds(_fieldConfig);
     	         if (permissionIds!=null && !permissionIds.isEmpty())
                  {
-                     Project project = pA != null ? pA.getProject() : null;
-                     Issue issue = pA != null ? issueManager.getIssueObject(pA.getIssueId()) : null;
-                     ApplicationUser user = pA != null ? pA.getUser() : null;
-                     if(user!=null && !isEditCustomFieldDefaults && !this.userHasOneOfPermissionsInProject(user,project,issue,permissionIds))
+                     // no params: the field is empty, there is no user to check
+                     if (pA != null)
                      {
-                         errorCollectionToAddTo.addError(_fieldConfig.getCustomField().getId(), getDescriptor().getI18nBean().getText("alkus.customfield.type.userpermissionspicker.error.user.not.granted.to.permissions", user.getName(),this.getPermissionNamesAsStringDelimited(permissionIds)));
+                         Project project = pA.getProject();
+                         Issue issue = issueManager.getIssueObject(pA.getIssueId());
+                         ApplicationUser user = pA.getUser();
+                         if(user!=null && !isEditCustomFieldDefaults && !this.userHasOneOfPermissionsInProject(user,project,issue,permissionIds))
+                         {
+                             errorCollectionToAddTo.addError(_fieldConfig.getCustomField().getId(), getDescriptor().getI18nBean().getText("alkus.customfield.type.userpermissionspicker.error.user.not.granted.to.permissions", user.getName(),this.getPermissionNamesAsStringDelimited(permissionIds)));
+                         }
                      }
                  }
                  else
