@@ -70,9 +70,9 @@ public class IssueCustomfieldConfigItem implements FieldConfigItemType {
             viewHtml.append("<em style=\"color:gray;\">")
                 .append(getI18nBean().getText("alkus.issue.issueField.selected.description")).append("</em><br />");
         } else {
-            String identificatioModeLabel = getI18nBean().getText("alkus.issue.identification.mode.ISSUE_FIELDS.label");
+            String identificationModeLabel = getI18nBean().getText("alkus.issue.identification.mode.ISSUE_FIELDS.label");
             viewHtml.append("<em style=\"color:gray;\">")
-            .append(getI18nBean().getText("alkus.issue.identification.mode.disabled", identificatioModeLabel)).append("</em><br />");                
+            .append(getI18nBean().getText("alkus.issue.identification.mode.disabled", identificationModeLabel)).append("</em><br />");                
         }
 
         viewHtml.append(ProductImpl.getInstance().getLicenseHtmlMessage("alkus.warning.all.configuration.modification.ignored"));

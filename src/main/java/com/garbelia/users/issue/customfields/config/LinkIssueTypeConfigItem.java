@@ -86,9 +86,9 @@ public class LinkIssueTypeConfigItem implements FieldConfigItemType {
             viewHtml.append("<em style=\"color:gray;\">")
                     .append(getI18nBean().getText("alkus.issue.linkType.selected.description")).append("</em><br />");
         } else {
-            String identificatioModeLabel = getI18nBean().getText("alkus.issue.identification.mode.LINK_TYPES.label");
+            String identificationModeLabel = getI18nBean().getText("alkus.issue.identification.mode.LINK_TYPES.label");
             viewHtml.append("<em style=\"color:gray;\">")
-            .append(getI18nBean().getText("alkus.issue.identification.mode.disabled", identificatioModeLabel)).append("</em><br />");                
+            .append(getI18nBean().getText("alkus.issue.identification.mode.disabled", identificationModeLabel)).append("</em><br />");                
 
         }
 

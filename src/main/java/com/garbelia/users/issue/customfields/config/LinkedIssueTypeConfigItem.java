@@ -56,9 +56,9 @@ public class LinkedIssueTypeConfigItem implements FieldConfigItemType {
             viewHtml.append("<em style=\"color:gray;\">")
                     .append(getI18nBean().getText("alkus.linked.issueType.selected.description")).append("</em><br />");
         } else {
-            String identificatioModeLabel = getI18nBean().getText("alkus.issue.identification.mode.LINKED_ISSUE_TYPES.label");
+            String identificationModeLabel = getI18nBean().getText("alkus.issue.identification.mode.LINKED_ISSUE_TYPES.label");
             viewHtml.append("<em style=\"color:gray;\">")
-            .append(getI18nBean().getText("alkus.issue.identification.mode.disabled", identificatioModeLabel)).append("</em><br />");                
+            .append(getI18nBean().getText("alkus.issue.identification.mode.disabled", identificationModeLabel)).append("</em><br />");                
         }
 
 

@@ -12,8 +12,8 @@ public class ProjectRoleNamePatternConfigItem implements FieldConfigItemType {
 
 	private RegExpPatternConfigItemHelper regExpPatternConfigItemHelper;
 	
-	public ProjectRoleNamePatternConfigItem(RegExpPatternConfigItemHelper _regxpPatternConfigItemHelper) {
-		this.regExpPatternConfigItemHelper = _regxpPatternConfigItemHelper;
+	public ProjectRoleNamePatternConfigItem(RegExpPatternConfigItemHelper _regExpPatternConfigItemHelper) {
+		this.regExpPatternConfigItemHelper = _regExpPatternConfigItemHelper;
 	}
 	
 	@Override

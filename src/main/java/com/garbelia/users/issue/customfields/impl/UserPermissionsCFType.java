@@ -167,14 +167,14 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
 
     public void validateFromParams(CustomFieldParams _relevantParams, ErrorCollection errorCollectionToAddTo, FieldConfig _fieldConfig)
     {
-    	PermissionAttributes pA=null;
+    	PermissionAttributes permissionAttributes=null;
     	 try
          {
-             pA=this.getPermissionAttributesFromCustomFieldParams(_relevantParams,getActionParams());
+             permissionAttributes=this.getPermissionAttributesFromCustomFieldParams(_relevantParams,getActionParams());
              boolean isEditCustomFieldDefaults = isEditCustomFieldDefaults(errorCollectionToAddTo);
              if(isEditCustomFieldDefaults)
              {
-            	 Collection<String> permissionIds = pA != null ? pA.getPermissionIds() : null;
+            	 Collection<String> permissionIds = permissionAttributes != null ? permissionAttributes.getPermissionIds() : null;
             	 if(permissionIds==null||permissionIds.isEmpty())
                  {
                 	 errorCollectionToAddTo.addError(_fieldConfig.getCustomField().getId(), getDescriptor().getI18nBean().getText("alkus.customfield.type.userpermissionspicker.error.at.least.one.permission"));
@@ -186,11 +186,11 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
     	         if (permissionIds!=null && !permissionIds.isEmpty())
                  {
                      // no params: the field is empty, there is no user to check
-                     if (pA != null)
+                     if (permissionAttributes != null)
                      {
-                         Project project = pA.getProject();
-                         Issue issue = issueManager.getIssueObject(pA.getIssueId());
-                         ApplicationUser user = pA.getUser();
+                         Project project = permissionAttributes.getProject();
+                         Issue issue = issueManager.getIssueObject(permissionAttributes.getIssueId());
+                         ApplicationUser user = permissionAttributes.getUser();
                          if(user!=null && !isEditCustomFieldDefaults && !this.userHasOneOfPermissionsInProject(user,project,issue,permissionIds))
                          {
                              errorCollectionToAddTo.addError(_fieldConfig.getCustomField().getId(), getDescriptor().getI18nBean().getText("alkus.customfield.type.userpermissionspicker.error.user.not.granted.to.permissions", user.getName(),this.getPermissionNamesAsStringDelimited(permissionIds)));

@@ -464,10 +464,10 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
    @SuppressWarnings("unchecked")
    public static List<String> getIssueCustomfieldIds(ConfigItemHelper _configItemHelper, FieldConfig _fieldConfig) {
       List<String> issueCustomfieldIds = new ArrayList<String>();
-      String userCustomfieldId =
+      String issueCustomfieldId =
             (String) _configItemHelper.getExtendedConfiguration(_fieldConfig, IssueCustomfieldConfigItem.ISSUE_CUSTOMFIELD_ID);
-      if (userCustomfieldId != null) {
-         issueCustomfieldIds.add(userCustomfieldId);
+      if (issueCustomfieldId != null) {
+         issueCustomfieldIds.add(issueCustomfieldId);
       }
       List<String> list =
             ((List<String>) _configItemHelper.getExtendedConfiguration(_fieldConfig, IssueCustomfieldConfigItem.ISSUE_CUSTOMFIELD_IDS));

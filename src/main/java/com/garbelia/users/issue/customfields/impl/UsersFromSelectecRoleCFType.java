@@ -309,11 +309,11 @@ public class UsersFromSelectecRoleCFType extends AbstractMultiUserCFType impleme
 	/**
 	 * That method will do nothing
 	 * 
-	 * @param arg0
-	 * @param arg1
-	 * @param arg2
+	 * @param field
+	 * @param genericValue
+	 * @param value
 	 */
-	public void removeValue(final CustomField arg0, final GenericValue arg1, final Object arg2)
+	public void removeValue(final CustomField field, final GenericValue genericValue, final Object value)
 	{
 		return;
 	}
@@ -435,8 +435,8 @@ public class UsersFromSelectecRoleCFType extends AbstractMultiUserCFType impleme
 				final Set<RoleActor> roleActors = projectRoleActors.getRoleActorsByType("atlassian-group-role-actor");
 				for (final RoleActor roleActor : roleActors)
 				{
-					final String grouName = roleActor.getParameter();
-					groups.add(grouName);
+					final String groupName = roleActor.getParameter();
+					groups.add(groupName);
 				}
 			}
 		}

@@ -33,19 +33,19 @@ public class EditIssueCustomfieldAction
 	/**
 	 * Instantiates a new edit issue customfield action.
 	 *
-	 * @param _componentManager
+	 * @param _customfieldManager
 	 *            the custom field manager
 	 * @param _configurationItemService
 	 *            the _configuration item service
 	 */
-	public EditIssueCustomfieldAction( CustomFieldManager _componentManager,
+	public EditIssueCustomfieldAction( CustomFieldManager _customfieldManager,
 			final ManagedConfigurationItemService _configurationItemService,
 			final ConfigItemHelper _configItemHelper,
 			final ProjectOrIssueRoleHelper _projectOrIssueRoleHelper )
 	{
 		super( _configurationItemService );
 
-		customfieldManager = _componentManager;
+		customfieldManager = _customfieldManager;
 		configItemHelper = _configItemHelper;
 		projectOrIssueRoleHelper = _projectOrIssueRoleHelper;
 	}

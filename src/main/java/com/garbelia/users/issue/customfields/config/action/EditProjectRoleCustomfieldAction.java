@@ -80,8 +80,8 @@ public class EditProjectRoleCustomfieldAction extends AbstractEditConfigurationI
 	@RequiresXsrfCheck
 	protected String doExecute() throws Exception {
 		if (getProjectRoleCustomfieldIds() == null) {
-			final List<String> userCustomfieldIds = this.projectOrIssueRoleHelper.getProjectRoleCustomfieldIds(getFieldConfig());
-			this.setProjectRoleCustomfieldIds(userCustomfieldIds);
+			final List<String> projectRoleCustomfieldIds = this.projectOrIssueRoleHelper.getProjectRoleCustomfieldIds(getFieldConfig());
+			this.setProjectRoleCustomfieldIds(projectRoleCustomfieldIds);
 			this.projectOrIssueRoleHelper.getUserCustomfieldId(getFieldConfig());
 		}
 
@@ -142,7 +142,7 @@ public class EditProjectRoleCustomfieldAction extends AbstractEditConfigurationI
 		return supportedCustomFieldTypes;
 	}
 
-	public String getUserCustomfieldId() {
+	public String getProjectRoleCustomfieldId() {
 		return this.projectRoleCustomfieldId;
 	}
 

@@ -128,8 +128,8 @@ public class EditUserCustomfieldAction extends AbstractEditConfigurationItemActi
                             }
                             Class returnType = method.getReturnType();
                             for (final Iterator iterator = expectedReturnTypes.iterator(); iterator.hasNext();) {
-                                final Class cftClass = (Class) iterator.next();
-                                if (cftClass.isAssignableFrom(returnType)) {
+                                final Class expectedReturnType = (Class) iterator.next();
+                                if (expectedReturnType.isAssignableFrom(returnType)) {
                                     match = true;
                                     break;
                                 }

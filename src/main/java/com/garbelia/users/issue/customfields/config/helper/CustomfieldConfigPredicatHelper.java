@@ -24,13 +24,13 @@ public class CustomfieldConfigPredicatHelper {
      * @param _projectRoleManager the ProjectRoleManager that will grant the access to the JIRA Data
      * @param _project if set, only the Project Roles having users on this Project are kept
      * @param _patternOnName only the Project Roles whose are maching the pattern on the name are displayed
-     * @param _patternInDesccription only the Project Roles whose are maching the pattern on the description are displayed
+     * @param _patternOnDescription only the Project Roles whose are maching the pattern on the description are displayed
      * @return a predicate that depends upon the parameters given
      */
-    public static Predicate<ProjectRole> getProjectRolePredicate(final ProjectRoleManager _projectRoleManager, final Project _project, String _patternOnName, String _patternInDesccription) {
+    public static Predicate<ProjectRole> getProjectRolePredicate(final ProjectRoleManager _projectRoleManager, final Project _project, String _patternOnName, String _patternOnDescription) {
         Predicate<ProjectRole> predicate = new Predicate<ProjectRole>() {
             private Pattern patternOnName = ((_patternOnName == null) || _patternOnName.equals("")) ? null : Pattern.compile(_patternOnName);
-            private Pattern patternOnDescription = ((_patternInDesccription == null) || _patternInDesccription.equals("")) ? null : Pattern.compile(_patternInDesccription);
+            private Pattern patternOnDescription = ((_patternOnDescription == null) || _patternOnDescription.equals("")) ? null : Pattern.compile(_patternOnDescription);
 
             @Override
             public boolean evaluate(ProjectRole _projectRole) {
