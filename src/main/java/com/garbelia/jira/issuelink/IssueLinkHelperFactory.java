@@ -13,7 +13,7 @@ public class IssueLinkHelperFactory {
 
             issueLinkHelper = new IssueLinkHelperImpl(ComponentAccessor.getIssueManager(),
 		ComponentAccessor.getIssueLinkManager(),
-		(IssueLinkTypeManager) ComponentAccessor.getComponent(IssueLinkTypeManager.class));
+		ComponentAccessor.getComponent(IssueLinkTypeManager.class));
         }
 
         return issueLinkHelper;

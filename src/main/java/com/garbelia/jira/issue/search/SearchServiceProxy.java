@@ -33,7 +33,7 @@ public class SearchServiceProxy {
 	}
 	
 	private static SearchService getSearchService() {
-		return (SearchService) ComponentAccessor.getComponentOfType(SearchService.class);
+		return ComponentAccessor.getComponentOfType(SearchService.class);
 	}
 	
 }

@@ -47,10 +47,10 @@ public abstract class AbstractRequestAwareService	extends AbstractService
 	{
 		authenticationContext = ComponentAccessor.getJiraAuthenticationContext();
 
-		searchRequestService = (SearchRequestService) ComponentAccessor.getOSGiComponentInstanceOfType(SearchRequestService.class);
-		issueWorkflowManager = (IssueWorkflowManager) ComponentAccessor.getOSGiComponentInstanceOfType(IssueWorkflowManager.class);
-		issueManager = (IssueManager) ComponentAccessor.getOSGiComponentInstanceOfType(IssueManager.class);
-		userManager = (UserManager) ComponentAccessor.getOSGiComponentInstanceOfType(UserManager.class);
+		searchRequestService = ComponentAccessor.getOSGiComponentInstanceOfType(SearchRequestService.class);
+		issueWorkflowManager = ComponentAccessor.getOSGiComponentInstanceOfType(IssueWorkflowManager.class);
+		issueManager = ComponentAccessor.getOSGiComponentInstanceOfType(IssueManager.class);
+		userManager = ComponentAccessor.getOSGiComponentInstanceOfType(UserManager.class);
 	}
 
 	@Override

@@ -51,39 +51,39 @@ public abstract class AbstractSingleUserCFType extends UserCFType implements Sor
     // GET component here
 
     private static UserHistoryManager getUserHistoryManager() {
-         return (UserHistoryManager) ComponentAccessor.getComponent(UserHistoryManager.class);
+         return ComponentAccessor.getComponent(UserHistoryManager.class);
     }
 
     private static UserFilterManager getUserFilterManager() {
-         return (UserFilterManager) ComponentAccessor.getComponent(UserFilterManager.class);
+         return ComponentAccessor.getComponent(UserFilterManager.class);
     }
 
     private static I18nHelper getI18nHelper() {
-         return (I18nHelper) ComponentAccessor.getComponent(I18nHelper.class);
+         return ComponentAccessor.getComponent(I18nHelper.class);
     }
 
     private static FieldConfigSchemeManager getFieldConfigSchemeManager() {
-        return (FieldConfigSchemeManager) ComponentAccessor.getComponent(FieldConfigSchemeManager.class);
+        return ComponentAccessor.getComponent(FieldConfigSchemeManager.class);
     }
 
     private static ProjectManager getProjectManager() {
-        return (ProjectManager) ComponentAccessor.getComponent(ProjectManager.class);
+        return ComponentAccessor.getComponent(ProjectManager.class);
     }
 
     private static SoyTemplateRendererProvider getSoyTemplateRendererProvider() {
-        return (SoyTemplateRendererProvider) ComponentAccessor.getComponent(SoyTemplateRendererProvider.class);
+        return ComponentAccessor.getComponent(SoyTemplateRendererProvider.class);
     }
 
     private static GroupManager getGroupManager() {
-        return (GroupManager) ComponentAccessor.getComponent(GroupManager.class);
+        return ComponentAccessor.getComponent(GroupManager.class);
     }
 
     private static ProjectRoleManager getProjectRoleManager() {
-        return (ProjectRoleManager) ComponentAccessor.getComponent(ProjectRoleManager.class);
+        return ComponentAccessor.getComponent(ProjectRoleManager.class);
     }
 
     private static UserBeanFactory getUserBeanFactory() {
-        return (UserBeanFactory) ComponentAccessor.getComponent(UserBeanFactory.class);
+        return ComponentAccessor.getComponent(UserBeanFactory.class);
     }
 
 }

@@ -79,7 +79,7 @@ public class MultiProjectRolePickerCFType extends AbstractMultiCFType<ProjectRol
 	}
 
 	private static MultiProjectRoleConverter getMultiProjectRoleConverter() {
-		return (MultiProjectRoleConverter) ComponentAccessor.getOSGiComponentInstanceOfType(MultiProjectRoleConverter.class);
+		return ComponentAccessor.getOSGiComponentInstanceOfType(MultiProjectRoleConverter.class);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class MultiProjectRolePickerCFType extends AbstractMultiCFType<ProjectRol
 				return; // nothing to do
 			}
 			for (Iterator<String> roleIterator = projectRoleStrings.iterator(); roleIterator.hasNext();) {
-				String projectRoleString = (String) roleIterator.next();
+				String projectRoleString = roleIterator.next();
 				try {
 					multiProjectRoleConverter.getProjectRole(projectRoleString);
 				} catch (FieldValidationException e) {
@@ -179,14 +179,14 @@ public class MultiProjectRolePickerCFType extends AbstractMultiCFType<ProjectRol
 			@SuppressWarnings("unchecked")
 			Collection<String> singleParams = parameters.getValuesForNullKey();
 			for (Iterator<String> it = singleParams.iterator(); it.hasNext();) {
-				String singleParam = (String) it.next();
+				String singleParam = it.next();
 				Collection<String> projectRoleStrings = multiProjectRoleConverter
 						.extractProjectRoleStringsFromString(singleParam);
 				if (projectRoleStrings == null || projectRoleStrings.isEmpty()) {
 					return null;
 				}
 				for (Iterator<String> roleIterator = projectRoleStrings.iterator(); roleIterator.hasNext();) {
-					String projectRoleString = (String) roleIterator.next();
+					String projectRoleString = roleIterator.next();
 					try {
 						multiProjectRoleConverter.getProjectRole(projectRoleString);
 						retSet.add(projectRoleString);

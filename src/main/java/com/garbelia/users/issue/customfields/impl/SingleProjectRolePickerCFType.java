@@ -70,7 +70,7 @@ public class SingleProjectRolePickerCFType extends AbstractSingleFieldType<Proje
 	}
 
 	private static ProjectRoleConverter getProjectRoleConverter() {
-		return (ProjectRoleConverter) ComponentAccessor.getOSGiComponentInstanceOfType(ProjectRoleConverter.class);
+		return ComponentAccessor.getOSGiComponentInstanceOfType(ProjectRoleConverter.class);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class SingleProjectRolePickerCFType extends AbstractSingleFieldType<Proje
 		ProjectRole value = null;
 		if (licenseValid) {
 			try {
-				value = (ProjectRole) super.getValueFromCustomFieldParams(relevantParams);
+				value = super.getValueFromCustomFieldParams(relevantParams);
 			} catch (FieldValidationException e) {
 				// there was a problem retrieving the value, value will remain
 				// null.

@@ -109,7 +109,7 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
     public PermissionAttributes getPermissionAttributes(FieldConfig fieldConfig,Issue issue)
     {
         PermissionAttributes permissionAttributes=new PermissionAttributes(authenticationContext,issue);
-        permissionAttributes.setUser((ApplicationUser)super.getDefaultValue(fieldConfig));
+        permissionAttributes.setUser(super.getDefaultValue(fieldConfig));
         boolean licenseValid = ProductImpl.getInstance().isLicenseValid();
         if(licenseValid)
         {
@@ -121,7 +121,7 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
 
     private static JiraWebResourceManager getJiraWebResourceManager()
     {
-         return (JiraWebResourceManager) ComponentAccessor.getComponentOfType(JiraWebResourceManager.class);
+         return ComponentAccessor.getComponentOfType(JiraWebResourceManager.class);
     }
 
     public void specifyRequireResources()
@@ -297,7 +297,7 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
         {
             this.jiraAuthenticationContext=_jiraAuthenticationContext;
             this.issueId=_issue!=null && _issue.getId() !=null ? _issue.getId() : null;
-            setProjectId(_issue!=null && _issue.getId() !=null ? ((Issue)_issue).getProjectObject().getId() : null);
+            setProjectId(_issue!=null && _issue.getId() !=null ? _issue.getProjectObject().getId() : null);
 
         }
         public String getFirstValuesForKey(CustomFieldParams relevantParams,String key)
@@ -305,7 +305,7 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
             String value = null;
             Collection<String> valuesColl=relevantParams.getValuesForKey(key);
             if (valuesColl!=null)
-                value=(String)valuesColl.iterator().next();
+                value=valuesColl.iterator().next();
             return value;
         }
 

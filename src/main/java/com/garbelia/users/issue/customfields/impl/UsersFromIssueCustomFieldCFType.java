@@ -106,7 +106,7 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
       this.multiUserConverter = multiUserConverter;
       this.projectRoleManager =
             projectRoleManager != null ? projectRoleManager
-                  : (ProjectRoleManager) ComponentAccessor.getComponentOfType(ProjectRoleManager.class);
+                  : ComponentAccessor.getComponentOfType(ProjectRoleManager.class);
       this.customfieldManager = customfieldManager;
       this.issueLinkManager = issueLinkManager;
       this.fieldConfigSchemeManager = _fieldConfigSchemeManager;
@@ -119,7 +119,7 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
    }
 
    public static UserSearchService getSearchService() {
-      return (UserSearchService) ComponentAccessor.getOSGiComponentInstanceOfType(UserSearchService.class);
+      return ComponentAccessor.getOSGiComponentInstanceOfType(UserSearchService.class);
    }
 
    /**
@@ -528,7 +528,7 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
 
    private ConfigItemHelper getConfigItemHelper() {
       if (configItemHelper == null) {
-         configItemHelper = (ConfigItemHelper) ComponentAccessor.getOSGiComponentInstanceOfType(ConfigItemHelper.class);
+         configItemHelper = ComponentAccessor.getOSGiComponentInstanceOfType(ConfigItemHelper.class);
       }
       return configItemHelper;
    }

@@ -107,7 +107,7 @@ public class UsersFromSelectecRoleCFType extends AbstractMultiUserCFType impleme
 		super(customFieldValuePersister, genericConfigManager, multiUserConverter, applicationProperties, authenticationContext, UsersFromSelectecRoleCFType.getSearchService(), fieldVisibilityManager, jiraBaseUrls, _userBeanFactory);
 		this.fieldVisibilityManager = fieldVisibilityManager;
 		this.multiUserConverter = multiUserConverter;
-		this.projectRoleManager = (projectRoleManager != null ? projectRoleManager : (ProjectRoleManager) ComponentAccessor.getComponentOfType(ProjectRoleManager.class));
+		this.projectRoleManager = (projectRoleManager != null ? projectRoleManager : ComponentAccessor.getComponentOfType(ProjectRoleManager.class));
 		this.customfieldManager = _customfieldManager;
 		this.fieldConfigSchemeManager = _fieldConfigSchemeManager;
 		this.projectOrIssueRoleHelper = _projectOrIssueRoleHelper;
@@ -122,7 +122,7 @@ public class UsersFromSelectecRoleCFType extends AbstractMultiUserCFType impleme
 	 */
 	public static UserSearchService getSearchService()
 	{
-		return (UserSearchService) ComponentAccessor.getOSGiComponentInstanceOfType(UserSearchService.class);
+		return ComponentAccessor.getOSGiComponentInstanceOfType(UserSearchService.class);
 	}
 
 	/**

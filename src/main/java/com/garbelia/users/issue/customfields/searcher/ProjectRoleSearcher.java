@@ -76,17 +76,17 @@ public class ProjectRoleSearcher extends AbstractInitializationCustomFieldSearch
 
 	public static FieldFlagOperandRegistry getFieldFlagOperandRegistry()
 	{
-		return (FieldFlagOperandRegistry) ComponentAccessor.getComponentOfType(FieldFlagOperandRegistry.class);
+		return ComponentAccessor.getComponentOfType(FieldFlagOperandRegistry.class);
 	}
 
 	private static ProjectRoleResolver getProjectRoleResolver()
 	{
-		return (ProjectRoleResolver) ComponentAccessor.getOSGiComponentInstanceOfType(ProjectRoleResolver.class);
+		return ComponentAccessor.getOSGiComponentInstanceOfType(ProjectRoleResolver.class);
 	}
 
 	private static ProjectRoleConverter getProjectRoleConverter()
 	{
-		return (ProjectRoleConverter) ComponentAccessor.getOSGiComponentInstanceOfType(ProjectRoleConverter.class);
+		return ComponentAccessor.getOSGiComponentInstanceOfType(ProjectRoleConverter.class);
 	}
 
 	@Override

@@ -26,12 +26,12 @@ public class UsersFromSelectecRoleSearcher extends UserPickerSearcher
 
 	private static UserConverter getUserConverter()
 	{
-		final UserConverter userConverter = (UserConverter) ComponentAccessor.getComponentOfType(UserConverter.class);
+		final UserConverter userConverter = ComponentAccessor.getComponentOfType(UserConverter.class);
 		return userConverter;
 	}
 
 	private static UserSearchService getUserSearchService()
 	{
-		return (UserSearchService) ComponentAccessor.getOSGiComponentInstanceOfType(UserSearchService.class);
+		return ComponentAccessor.getOSGiComponentInstanceOfType(UserSearchService.class);
 	}
 }
