@@ -58,11 +58,7 @@ public class ProjectRoleCustomFieldValueProvider implements CustomFieldValueProv
 
     private ProjectRole getProjectRole(String projectRoleId) {
         try {
-            final ProjectRole projectRole = projectRoleConverter.getProjectRole(projectRoleId);
-            if (projectRole == null) {
-                return null;
-            }
-            return projectRole;
+            return projectRoleConverter.getProjectRole(projectRoleId);
         } catch (final FieldValidationException e) {
             log.warn(projectRoleId + " not a valid Project Role id");
             return null;

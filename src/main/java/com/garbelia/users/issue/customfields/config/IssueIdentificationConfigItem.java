@@ -88,15 +88,12 @@ public class IssueIdentificationConfigItem implements FieldConfigItemType {
     public static List<IssueIdentificationMode> getIssueIdentificationModes(ConfigItemHelper _configItemHelper, FieldConfig _fieldConfig) {
         List<String> issueIdentificationModeNames = (List<String>) _configItemHelper.getExtendedConfiguration(_fieldConfig, ISSUE_IDENTIFICATION_MODES);
 
-        List<IssueIdentificationMode> issueIdentificationModes = IssueIdentificationMode.parse(issueIdentificationModeNames);
-        return issueIdentificationModes;
+        return IssueIdentificationMode.parse(issueIdentificationModeNames);
     }
     
     public static boolean isIssueIdentificationModeEnabled(ConfigItemHelper _configItemHelper, FieldConfig _fieldConfig, IssueIdentificationMode _issueIdentificationMode) {
-        boolean isIssueIdentificationModeEnabled = true;
         List<IssueIdentificationMode> issueIdentificationModes = getIssueIdentificationModes(_configItemHelper, _fieldConfig);
         // an empty list is the exact same as a list with all IssueIdentificationMode
-        isIssueIdentificationModeEnabled = issueIdentificationModes.isEmpty() || issueIdentificationModes.contains(_issueIdentificationMode);
-        return isIssueIdentificationModeEnabled;
+        return issueIdentificationModes.isEmpty() || issueIdentificationModes.contains(_issueIdentificationMode);
     }
 }

@@ -111,13 +111,11 @@ public class MultiUserDisplayModeConfigItem implements FieldConfigItemType {
 	
 
 	public static Boolean getHideAssigneeField(ConfigItemHelper _configItemHelper, FieldConfig _fieldConfig){
-		Boolean hideAssigneeField = (Boolean)_configItemHelper.getExtendedConfiguration(_fieldConfig, HIDE_ASSIGNEE_FIELD, HIDE_USER_FIELDS_OLD);
-		return hideAssigneeField;
+		return (Boolean)_configItemHelper.getExtendedConfiguration(_fieldConfig, HIDE_ASSIGNEE_FIELD, HIDE_USER_FIELDS_OLD);
 	}
 	
 	public static Boolean getDisplayIfEmpty(ConfigItemHelper _configItemHelper, FieldConfig _fieldConfig){
-		Boolean displayIfEmpty = (Boolean)_configItemHelper.getExtendedConfiguration(_fieldConfig, DISPLAY_IF_EMPTY, DISPLAY_IF_EMPTY_OLD);
-		return displayIfEmpty;
+		return (Boolean)_configItemHelper.getExtendedConfiguration(_fieldConfig, DISPLAY_IF_EMPTY, DISPLAY_IF_EMPTY_OLD);
 	}
 
 }

@@ -4,7 +4,6 @@ import com.garbelia.commons.jira.customfields.config.helper.ConfigItemHelper;
 import com.garbelia.users.product.ProductImpl;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.Issue;
-import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.Field;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
 import com.atlassian.jira.issue.fields.config.FieldConfigItemType;
@@ -44,7 +43,6 @@ public class ProjectRoleCustomfieldConfigItem implements FieldConfigItemType {
 	@Override
 	public String getViewHtml(FieldConfig fieldConfig, FieldLayoutItem fieldLayoutItem) {
 		
-		CustomField userCustomfield = null;
 		String viewHtml = "";
        			
 		List<String> customfieldIds = new ArrayList<String>(); 

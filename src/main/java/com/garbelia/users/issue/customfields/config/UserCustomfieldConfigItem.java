@@ -4,7 +4,6 @@ import com.garbelia.commons.jira.customfields.config.helper.ConfigItemHelper;
 import com.garbelia.users.product.ProductImpl;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.Issue;
-import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.Field;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
 import com.atlassian.jira.issue.fields.config.FieldConfigItemType;
@@ -50,7 +49,6 @@ public class UserCustomfieldConfigItem implements FieldConfigItemType {
 	@Override
 	public String getViewHtml(FieldConfig fieldConfig, FieldLayoutItem fieldLayoutItem) {
 		
-		CustomField userCustomfield = null;
 		StringBuffer viewHtml = new StringBuffer();
        			
 		List<String> usedUserCustomfieldIds = new ArrayList<String>(); 

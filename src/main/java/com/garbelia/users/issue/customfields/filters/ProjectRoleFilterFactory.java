@@ -41,11 +41,9 @@ public class ProjectRoleFilterFactory {
 					regExpPatternConfigItemHelper.getRegExpOnDescription(_fieldConfig));
 
 			public List<ProjectRole> getProjectRoles() {
-				List<ProjectRole> filteredProjectRoles = null;
 				Collection<ProjectRole> projectRoles = projectRoleManager.getProjectRoles();
-				filteredProjectRoles = projectRoles.stream().filter(projectRole -> (predicate.evaluate(projectRole)))
+				return projectRoles.stream().filter(projectRole -> predicate.evaluate(projectRole))
                         .collect(Collectors.toList());
-				return filteredProjectRoles;
 			}
 		};
 		return projectRoleFilter;

@@ -215,9 +215,7 @@ public class MultiProjectRolePickerCFType extends AbstractMultiCFType<ProjectRol
 	 * @see com.atlassian.jira.issue.customfields.SortableCustomField#compare(java.lang.Object, java.lang.Object, com.atlassian.jira.issue.fields.config.FieldConfig)
 	 */
 	public int compare(String customFieldObjectValue1, String customFieldObjectValue2, FieldConfig fieldConfig) {
-		String key1 = customFieldObjectValue1;
-		String key2 = customFieldObjectValue2;
-		return key1.compareTo(key2);
+		return customFieldObjectValue1.compareTo(customFieldObjectValue2);
 	}
 
 	/* (non-Javadoc)

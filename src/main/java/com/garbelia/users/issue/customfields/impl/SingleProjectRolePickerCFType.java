@@ -104,11 +104,10 @@ public class SingleProjectRolePickerCFType extends AbstractSingleFieldType<Proje
 	@Override
 	public void validateFromParams(CustomFieldParams relevantParams, ErrorCollection errorCollectionToAddTo,
 			FieldConfig config) {
-		ProjectRole value = null;
 		String selectedString = (String) relevantParams.getFirstValueForNullKey();
 		try {
 			if (StringUtils.isNotBlank(selectedString) && !"-1".equals(selectedString)) {
-				value = getSingularObjectFromString(selectedString);
+				getSingularObjectFromString(selectedString);
 			}
 		} catch (FieldValidationException e) {
 			errorCollectionToAddTo.addError(config.getCustomField().getId(), e.getMessage(),
@@ -135,9 +134,7 @@ public class SingleProjectRolePickerCFType extends AbstractSingleFieldType<Proje
 	 * @see com.atlassian.jira.issue.customfields.SortableCustomField#compare(java.lang.Object, java.lang.Object, com.atlassian.jira.issue.fields.config.FieldConfig)
 	 */
 	public int compare(String customFieldObjectValue1, String customFieldObjectValue2, FieldConfig fieldConfig) {
-		String key1 = customFieldObjectValue1;
-		String key2 = customFieldObjectValue2;
-		return key1.compareTo(key2);
+		return customFieldObjectValue1.compareTo(customFieldObjectValue2);
 	}
 
 	@Override

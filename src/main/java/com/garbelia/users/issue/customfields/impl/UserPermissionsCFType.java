@@ -253,8 +253,7 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
 
     public Map getGroupedPermissions()
     {
-        Map map= applicationPermissionManager.getGroupedApplicationPermissions();
-        return map;
+        return applicationPermissionManager.getGroupedApplicationPermissions();
     }
 
     public Collection<String> getSelectedPermissionIds(FieldConfig _fieldConfig)
@@ -392,7 +391,6 @@ public class UserPermissionsCFType extends AbstractSingleUserCFType implements U
         private String getStringParameter(Map _actionParams,String _paramKey)
         {
             String paramStr=null;
-            Long paramLong=null;
             if(_actionParams.containsKey(_paramKey))
             {
                 paramStr= ((String[]) _actionParams.get(_paramKey))[0];

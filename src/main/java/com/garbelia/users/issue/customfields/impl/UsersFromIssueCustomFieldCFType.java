@@ -317,8 +317,7 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
 
    private Collection<Issue> getLinkedIssues(Issue _issue, String _linkedIssueTypeId) {
       Collection<Issue> linkedIssues = new ArrayList<Issue>();
-      LinkCollection linkCollection = null;
-      linkCollection = issueLinkManager.getLinkCollectionOverrideSecurity(_issue);
+      LinkCollection linkCollection = issueLinkManager.getLinkCollectionOverrideSecurity(_issue);
       for (Issue itIssue : linkCollection.getAllIssues()) {
          if (itIssue.getIssueTypeObject().getId().equals(_linkedIssueTypeId)) {
             linkedIssues.add(itIssue);
@@ -348,8 +347,7 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
             }
          }
       } else {
-         LinkCollection linkCollection = null;
-         linkCollection = issueLinkManager.getLinkCollectionOverrideSecurity(_issue);
+         LinkCollection linkCollection = issueLinkManager.getLinkCollectionOverrideSecurity(_issue);
          linkedIssues.addAll(linkCollection.getAllIssues());
          if (_issue.isSubTask()) {
             linkedIssues.add(_issue.getParentObject());
@@ -420,9 +418,7 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
    }
 
    public List<IssueIdentificationMode> getIssueIdentificationModes(FieldConfig _fieldConfig) {
-      List<IssueIdentificationMode> issueIdentificationModes =
-            IssueIdentificationConfigItem.getIssueIdentificationModes(configItemHelper, _fieldConfig);
-      return issueIdentificationModes;
+      return IssueIdentificationConfigItem.getIssueIdentificationModes(configItemHelper, _fieldConfig);
    }
 
    public String getLinkedIssueType(FieldConfig _fieldConfig) {
@@ -483,8 +479,7 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
    }
 
    public UserDisplayMode getUserDisplayMode(FieldConfig _fieldConfig) {
-      UserDisplayMode userDisplayMode = MultiUserDisplayModeConfigItem.getUserDisplayMode(configItemHelper, _fieldConfig);
-      return userDisplayMode;
+      return MultiUserDisplayModeConfigItem.getUserDisplayMode(configItemHelper, _fieldConfig);
    }
 
    public Boolean getHideAssigneeField(CustomField _customField, Issue _issue) {

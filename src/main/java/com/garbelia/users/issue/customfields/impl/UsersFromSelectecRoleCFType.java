@@ -229,8 +229,7 @@ public class UsersFromSelectecRoleCFType extends AbstractMultiUserCFType impleme
 	
 	public UserDisplayMode getUserDisplayMode(final FieldConfig _fieldConfig)
 	{
-		final UserDisplayMode userDisplayMode = MultiUserDisplayModeConfigItem.getUserDisplayMode(configItemHelper, _fieldConfig);
-		return userDisplayMode;
+		return MultiUserDisplayModeConfigItem.getUserDisplayMode(configItemHelper, _fieldConfig);
 	}
 
 	/**

@@ -26,8 +26,7 @@ public class UsersFromSelectecRoleSearcher extends UserPickerSearcher
 
 	private static UserConverter getUserConverter()
 	{
-		final UserConverter userConverter = ComponentAccessor.getComponentOfType(UserConverter.class);
-		return userConverter;
+		return ComponentAccessor.getComponentOfType(UserConverter.class);
 	}
 
 	private static UserSearchService getUserSearchService()

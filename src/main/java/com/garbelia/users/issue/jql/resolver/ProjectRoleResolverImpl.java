@@ -38,13 +38,11 @@ public class ProjectRoleResolverImpl implements ProjectRoleResolver {
 
     @Override
     public ProjectRole get(Long id) {
-        ProjectRole projectRole = projectRoleManager.getProjectRole(id);
-        return projectRole;
+        return projectRoleManager.getProjectRole(id);
     }
 
     @Override
     public Collection<ProjectRole> getAll() {
-        Collection<ProjectRole> projectRoles = projectRoleManager.getProjectRoles();
-        return projectRoles;
+        return projectRoleManager.getProjectRoles();
     }
 }

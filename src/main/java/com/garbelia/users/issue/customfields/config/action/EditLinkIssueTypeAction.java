@@ -119,8 +119,7 @@ public class EditLinkIssueTypeAction
 	 */
 	public Collection<IssueLinkTypeItem> getInwardIssueLinkTypes()
 	{
-		final Collection<IssueLinkTypeItem> inwardIssueLinkTypes = issueLinkHelper.getInwardIssueLinkTypes();
-		return inwardIssueLinkTypes;
+		return issueLinkHelper.getInwardIssueLinkTypes();
 	}
 
 	/**
@@ -128,8 +127,7 @@ public class EditLinkIssueTypeAction
 	 */
 	public Collection<IssueLinkTypeItem> getOutwardIssueLinkTypes()
 	{
-		final Collection<IssueLinkTypeItem> outwardIssueLinkTypes = issueLinkHelper.getOutwardIssueLinkTypes();
-		return outwardIssueLinkTypes;
+		return issueLinkHelper.getOutwardIssueLinkTypes();
 	}
 
 	/**
@@ -159,8 +157,7 @@ public class EditLinkIssueTypeAction
 	public Collection<IssueLinkTypeItem> getSelectedInwardIssueLinkTypes()
 	{
 		final List<String> selectedInwardIssueLinkTypeIds = linkTypeConfigItemHelper.getInwardIssueLinkTypeIds( getFieldConfig() );
-		final Collection<IssueLinkTypeItem> inwardIssueLinkTypes = issueLinkHelper.getInwardIssueLinkTypesItemsFromIds( selectedInwardIssueLinkTypeIds );
-		return inwardIssueLinkTypes;
+		return issueLinkHelper.getInwardIssueLinkTypesItemsFromIds( selectedInwardIssueLinkTypeIds );
 	}
 
 	/**
@@ -169,8 +166,7 @@ public class EditLinkIssueTypeAction
 	public Collection<IssueLinkTypeItem> getSelectedOutwardIssueLinkTypes()
 	{
 		final List<String> selectedOutwardIssueLinkTypeIds = linkTypeConfigItemHelper.getOutwardIssueLinkTypeIds( getFieldConfig() );
-		final Collection<IssueLinkTypeItem> outwardIssueLinkTypes = issueLinkHelper.getOutwardIssueLinkTypesItemsFromIds( selectedOutwardIssueLinkTypeIds );
-		return outwardIssueLinkTypes;
+		return issueLinkHelper.getOutwardIssueLinkTypesItemsFromIds( selectedOutwardIssueLinkTypeIds );
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class EditLinkedIssueTypeAction
 
 	public Collection<IssueType> getIssueTypes()
 	{
-		final Collection<IssueType> regularIssueTypeObjects = ComponentAccessor.getConstantsManager().getRegularIssueTypeObjects();
-		return regularIssueTypeObjects;
+		return ComponentAccessor.getConstantsManager().getRegularIssueTypeObjects();
 	}
 
 	public List<Class< ? extends CustomFieldType< ? , ? > >> getUnsupportedCustomFieldTypes()

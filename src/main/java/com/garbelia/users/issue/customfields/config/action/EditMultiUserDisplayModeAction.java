@@ -34,12 +34,9 @@ public class EditMultiUserDisplayModeAction extends AbstractEditConfigurationIte
 	@RequiresXsrfCheck
 	protected String doExecute() throws Exception {
 		if (getUserDisplayMode() == null) {
-            final UserDisplayMode _userDisplayMode = MultiUserDisplayModeConfigItem.getUserDisplayMode(this.configItemHelper, getFieldConfig());
-            final Boolean _hideAssigneeField = MultiUserDisplayModeConfigItem.getHideAssigneeField(this.configItemHelper, getFieldConfig());
-            final Boolean _displayIfEmpty = MultiUserDisplayModeConfigItem.getDisplayIfEmpty(this.configItemHelper, getFieldConfig());
-			setUserDisplayMode(_userDisplayMode);
-			setHideAssigneeField(_hideAssigneeField);
-			setDisplayIfEmpty(_displayIfEmpty);
+			setUserDisplayMode(MultiUserDisplayModeConfigItem.getUserDisplayMode(this.configItemHelper, getFieldConfig()));
+			setHideAssigneeField(MultiUserDisplayModeConfigItem.getHideAssigneeField(this.configItemHelper, getFieldConfig()));
+			setDisplayIfEmpty(MultiUserDisplayModeConfigItem.getDisplayIfEmpty(this.configItemHelper, getFieldConfig()));
 		}
 
 		final String saveValue = this.getText("common.words.save");
@@ -59,16 +56,16 @@ public class EditMultiUserDisplayModeAction extends AbstractEditConfigurationIte
 	}
 
 	public List<UserDisplayMode> getUserDisplayModes() {
-        List<UserDisplayMode> _userDisplayModes = null;
+        List<UserDisplayMode> userDisplayModes = null;
 		try {
             final CustomFieldType customFieldType = this.getFieldConfig().getCustomField().getCustomFieldType();
             if (UserDisplayModeAware.class.isAssignableFrom(customFieldType.getClass())) {
-                final UserDisplayModeAware udmAware = (UserDisplayModeAware)customFieldType;
-			    _userDisplayModes = udmAware.getUserDisplayModes();
+                final UserDisplayModeAware userDisplayModeAware = (UserDisplayModeAware)customFieldType;
+			    userDisplayModes = userDisplayModeAware.getUserDisplayModes();
             }
         } catch (Exception e) {
 		}
-		return _userDisplayModes;
+		return userDisplayModes;
 	}
 
 	public UserDisplayMode getUserDisplayMode() {

@@ -103,8 +103,7 @@ public class EditProjectRoleCustomfieldAction extends AbstractEditConfigurationI
 
 	public List<Field> getFields() {
 		final Set fields = this.fieldManager.getSystemSearchableFields();
-		final List<Field> validFieldObjects = new ArrayList<Field>(fields);
-		return validFieldObjects;
+		return new ArrayList<Field>(fields);
 	}
 
 	public List<CustomField> getCustomFields() {

@@ -94,8 +94,6 @@ public class ProjectOrIssueRoleHelper {
 		
 		// Search the user CustomField IDs on the current customfield context.
 		FieldConfig fieldConfig = fieldConfigSchemeManager.getRelevantConfig(_issue, _customField);
-		String projectRoleIdOrName = null;
-		ProjectRole projectRole = null;
 		if (fieldConfig != null) {
 			List<String> userCustomfieldIds = getUserCustomfieldIds(fieldConfig);
 			String customfieldId = getUserCustomfieldId(fieldConfig);
