@@ -8,7 +8,7 @@ import com.atlassian.upm.api.license.entity.LicenseError;
 
 import org.junit.Test;
 
-/** Job 2: the UPM licence decides whether the product is licensed. */
+/** The UPM licence decides whether the product is licensed. */
 public class LicenseCheckerTest extends HostTestCase
 {
 	@Test

@@ -9,7 +9,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 1: the plug-in starts from its descriptor. */
+/** The plug-in starts from its descriptor. */
 public class PluginStartTest extends HostTestCase
 {
 	@Test

@@ -11,7 +11,7 @@ import org.ofbiz.core.entity.GenericValue;
 
 import standin.JiraHost;
 
-/** Job 11: the upgrade task moves the old AES fields to this plug-in's keys. */
+/** The upgrade task moves the old AES fields to this plug-in's keys. */
 public class AESUserMigrateTaskTest extends HostTestCase
 {
 	@Test

@@ -19,7 +19,7 @@ import standin.Content.LinkType;
 import standin.JiraHost;
 
 /**
- * Job 6: the Users From Linked Issue field, configured through its own actions, on DEMO-1 (reporter alice,
+ * The Users From Linked Issue field, configured through its own actions, on DEMO-1 (reporter alice,
  * assignee bob, Owner carol), DEMO-2 (a Task, Owner dave) blocked by DEMO-1, DEMO-3 a sub-task of DEMO-1.
  */
 public class UsersFromIssueCustomFieldCFTypeTest extends HostTestCase

@@ -47,7 +47,7 @@ import org.junit.Test;
 import standin.Content.HostIssue;
 
 /**
- * Jobs 9 and 10: searching issues by a project role picker field (JQL over the field's index, autocomplete,
+ * Searching issues by a project role picker field (JQL over the field's index, autocomplete,
  * sanitiser, search form, sorter), and the Users From Selected Role searcher.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })

@@ -24,7 +24,7 @@ import com.garbelia.users.issue.customfields.impl.UserDisplayModeAware;
 import standin.ActionRun;
 import standin.JiraHost;
 
-/** Job 8: each configuration item's edit action saves its setting, and the item's view shows it. */
+/** Each configuration item's edit action saves its setting, and the item's view shows it. */
 public class ConfigScreensTest extends HostTestCase
 {
 	private CustomField role, roleUsers, linked, select, multi, text, userPicker;
