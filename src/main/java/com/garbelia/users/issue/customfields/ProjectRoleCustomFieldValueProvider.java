@@ -35,16 +35,16 @@ public class ProjectRoleCustomFieldValueProvider implements CustomFieldValueProv
     public Object getValue(CustomField customField, FieldValuesHolder fieldValuesHolder) {
         final CustomFieldParams parameters = customField.getCustomFieldValues(fieldValuesHolder);
         @SuppressWarnings("rawtypes")
-        final Object obj = customField.getCustomFieldType().getStringValueFromCustomFieldParams(parameters);
+        final Object stringValue = customField.getCustomFieldType().getStringValueFromCustomFieldParams(parameters);
 
         Object id = null;
 
-        if (obj instanceof List<?>) {
+        if (stringValue instanceof List<?>) {
             // if the objects returned is a list, get the first item from the list
-            id = !((List<?>) obj).isEmpty() ? ((List<?>) obj).get(0) : null;
+            id = !((List<?>) stringValue).isEmpty() ? ((List<?>) stringValue).get(0) : null;
         } else {
             // otherwise use the value as is
-            id = obj;
+            id = stringValue;
         }
 
         final ProjectRole projectRole;

@@ -203,8 +203,8 @@ public class UsersFromIssueCustomFieldCFType extends AbstractMultiUserCFType imp
             Boolean displayIfEmpty = getDisplayIfEmpty(_customField, _issue);
             Collection<ApplicationUser> linkedUsers = getValueFromLinkedIssue(_customField, _issue);
             if (!linkedUsers.isEmpty()) {
-               Set<ApplicationUser> hs = new HashSet<ApplicationUser>(linkedUsers);
-               users = new ArrayList<ApplicationUser>(hs);
+               Set<ApplicationUser> distinctUsers = new HashSet<ApplicationUser>(linkedUsers);
+               users = new ArrayList<ApplicationUser>(distinctUsers);
                Collections.sort(users, this.getTypeComparator());
             } else if (displayIfEmpty != null && !displayIfEmpty) {
                users = null;

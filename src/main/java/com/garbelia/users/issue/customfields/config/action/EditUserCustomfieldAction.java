@@ -109,10 +109,10 @@ public class EditUserCustomfieldAction extends AbstractEditConfigurationItemActi
 	}
 
 
-    private org.apache.commons.collections.Predicate getPredicate() {
+    private Predicate getPredicate() {
         if (this.predicate == null) {
             final List expectedReturnTypes = getExpectedReturnTypes();
-            this.predicate = new org.apache.commons.collections.Predicate() {
+            this.predicate = new Predicate() {
                 public boolean evaluate(final Object _field) {
                     boolean match = false;
                     if (_field instanceof OrderableField) {
