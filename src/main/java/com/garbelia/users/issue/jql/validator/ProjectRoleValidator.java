@@ -13,8 +13,6 @@ import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.jira.util.MessageSet;
 import com.atlassian.query.clause.TerminalClause;
 
-import java.util.Collection;
-
 public class ProjectRoleValidator implements ClauseValidator {
     private final ProjectRoleValuesExistValidator projectRoleValuesExistValidator;
     private final SupportedOperatorsValidator supportedOperatorsValidator;
@@ -37,7 +35,7 @@ public class ProjectRoleValidator implements ClauseValidator {
     }
 
     SupportedOperatorsValidator getSupportedOperatorsValidator() {
-        return new SupportedOperatorsValidator(new Collection[]{OperatorClasses.EQUALITY_OPERATORS_WITH_EMPTY});
+        return new SupportedOperatorsValidator(OperatorClasses.EQUALITY_OPERATORS_WITH_EMPTY);
     }
 
     ProjectRoleValuesExistValidator getValuesValidator(ProjectRoleResolver projectRoleResolver, JqlOperandResolver operandResolver, PermissionManager permissionManager,ProjectRoleManager projectRoleManager) {
